@@ -1,0 +1,7 @@
+package passenger.bus.logic.event;
+
+/**
+ * Carries no data; subscribers react to the type alone via ofType.
+ */
+public class EventNegativeBalance {
+}

@@ -1,0 +1,11 @@
+package passenger.ui.mvp.presenter;
+
+import passenger.ui.mvp.MvpPresenter;
+import passenger.ui.mvp.view.ViewSplash;
+
+/**
+ * Adds nothing to MvpPresenter. It gives the view a concrete presenter type to name.
+ */
+public interface PresenterSplash extends MvpPresenter<ViewSplash> {
+
+}

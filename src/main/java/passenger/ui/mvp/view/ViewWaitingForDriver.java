@@ -1,0 +1,76 @@
+package passenger.ui.mvp.view;
+
+import java.util.ArrayList;
+
+import passenger.data.net.yaxi.dto.ModelFixedPrice;
+import passenger.logic.model.ModelBottomSheetStandard;
+import passenger.logic.model.ModelMessage;
+import passenger.logic.model.ModelTrip;
+import passenger.ui.mvp.MvpView;
+import passenger.ui.mvp.presenter.PresenterWaitingForDriver;
+
+public interface ViewWaitingForDriver extends MvpView<PresenterWaitingForDriver> {
+
+  /**
+   * Moves to the traveling state; displayDriverPickup below moves to pickup instead.
+   */
+  void showTraveling();
+
+  void displayMapOriginDestination(ModelTrip trip);
+
+  void setupInitialValues(ModelTrip trip);
+
+  /**
+   * Receives the whole trip, whatever the parameter name says.
+   */
+  void updateTaxiMarker(ModelTrip latLng);
+
+  void displayLoading();
+
+  /**
+   * Update view with current event
+   */
+  void displayMapData(ModelTrip trip);
+
+  void displayDriverPickup();
+
+  /**
+   * update and show eta to passenger
+   *
+   * @param eta eta to passenger
+   */
+  void displayEtaToPassenger(String eta);
+
+  /**
+   * display fixed price window
+   */
+  void displayFixedPriceWindow();
+
+  /**
+   * @param phoneNumber phone number of the driver to call
+   */
+  void callDriver(String phoneNumber);
+
+  void showCanceledTrip();
+
+  void showRateDriver();
+
+  /**
+   * The boolean alone decides whether the cancel step is offered.
+   */
+  void displayCancelStep(boolean canCancel);
+
+  /**
+   * Same signature as ViewDriverPickup, with the message and the bottom-sheet options passed
+   * together.
+   */
+  void displayCancellationMessage(ModelMessage message,
+      ArrayList<ModelBottomSheetStandard> list);
+
+  void disableFixedPriceClick();
+
+  /**
+   * The second argument is an id, unlike ViewRidingInProgress, where it is a pickup address.
+   */
+  void setupFixedPriceView(ModelFixedPrice modelFixedPrice, String id,boolean isEnable);
+}
