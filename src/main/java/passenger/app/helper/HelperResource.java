@@ -76,7 +76,7 @@ public class HelperResource {
             case DisplayMetrics.DENSITY_MEDIUM:
                 strDpi = "mdpi";
                 break;
-            case DisplayMetrics.DENSITY_TVDPI:
+            case DisplayMetrics.DENSITY_TV:
                 strDpi = "tvdpi";
                 break;
             case DisplayMetrics.DENSITY_HIGH:
