@@ -58,8 +58,8 @@ public abstract class MvpViewBaseActivity<PresenterType extends MvpPresenter> ex
         super.onCreate(savedInstanceState);
 
         // Any result other than SUCCESS sends the user away before a presenter or layout is set
-        // up.
-        if (!isGooglePlayServicesAvailable()) {
+        // up; the missing Play services screen itself stays, so that it shows.
+        if (!(this instanceof ViewMissingGmsImpl) && !isGooglePlayServicesAvailable()) {
             Intent intent = new Intent(this, ViewMissingGmsImpl.class);
             // NEW_TASK plus CLEAR_TASK empties the back stack, so back cannot return to this
             // screen.

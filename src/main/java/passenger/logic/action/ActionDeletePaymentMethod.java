@@ -1,0 +1,7 @@
+package passenger.logic.action;
+
+import rx.Observable;
+
+public interface ActionDeletePaymentMethod {
+    Observable<Boolean> observable();
+}

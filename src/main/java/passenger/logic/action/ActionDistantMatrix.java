@@ -1,0 +1,7 @@
+package passenger.logic.action;
+
+import rx.Observable;
+
+public interface ActionDistantMatrix {
+    Observable<String> observable();
+}

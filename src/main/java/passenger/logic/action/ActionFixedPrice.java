@@ -1,0 +1,9 @@
+package passenger.logic.action;
+
+import passenger.data.net.yaxi.dto.ModelFixedPrice;
+
+import rx.Observable;
+
+public interface ActionFixedPrice {
+    Observable<ModelFixedPrice> observable();
+}

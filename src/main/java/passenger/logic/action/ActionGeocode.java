@@ -1,0 +1,9 @@
+package passenger.logic.action;
+
+import android.location.Address;
+
+import rx.Observable;
+
+public interface ActionGeocode {
+    Observable<Address> observable();
+}

@@ -1,0 +1,36 @@
+package passenger.logic.action.impl;
+
+import passenger.data.net.yaxiold.YaxiOld;
+import passenger.logic.action.ActionFinishTrip;
+import passenger.logic.model.ModelTrip;
+
+import rx.Observable;
+
+public class ActionFinishTripImpl implements ActionFinishTrip {
+    private ModelTrip trip;
+    private int rating;
+
+    public ActionFinishTripImpl() {
+    }
+
+    public ActionFinishTripImpl withParams(ModelTrip trip, int rating) {
+        this.trip = trip;
+        this.rating = rating;
+        return this;
+    }
+
+    @Override
+    public Observable<Boolean> observable() {
+        return Observable.create(subscriber -> {
+            try {
+                // The favourite flag is the one the last trip status set on the driver.
+                Boolean result = YaxiOld.finishTrip(trip, rating, trip.driver.isFavorite);
+                subscriber.onNext(result);
+                subscriber.onCompleted();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                subscriber.onError(ex);
+            }
+        });
+    }
+}
