@@ -22,7 +22,7 @@ for f in "$@"; do
 done
 rm -rf target/classes/META-INF
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
-    -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r \
+    -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r --custom-package passenger \
     --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)" -F target/resources.ap_
 cat > target/generated-test-resources/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
