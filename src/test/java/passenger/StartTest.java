@@ -2,14 +2,25 @@ package passenger;
 
 import android.Manifest;
 import android.app.Fragment;
+import android.content.Intent;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import passenger.app.service.ServiceTripStatus;
+import passenger.logic.model.ModelAddress;
+import passenger.logic.model.ModelPassenger;
+import passenger.logic.model.ModelTrip;
+import passenger.logic.model.ModelTripStatus;
 import passenger.ui.mvp.view.impl.ViewLauncherImpl;
+import passenger.util.UtilPayments;
 import passenger.ui.mvp.view.impl.ViewMissingGmsImpl;
 import passenger.ui.mvp.view.impl.ViewPermissionsImpl;
 import passenger.ui.mvp.view.impl.ViewPickupImpl;
 import passenger.ui.mvp.view.impl.ViewSplashImpl;
+import passenger.ui.mvp.view.impl.ViewPickupSearchImpl;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,6 +42,32 @@ public class StartTest extends AppTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
         waitFor(splash::isFinishing);
         waitFor(() -> launcher.getFragmentManager().findFragmentById(R.id.content) instanceof ViewPickupImpl);
+    }
+
+    @Test
+    public void storedTripInProgressOpensItsScreen() {
+        ModelTrip trip = new ModelTrip();
+        trip.tripId = "stored";
+        trip.status = ModelTripStatus.SEARCHING_CAB;
+        trip.address = new ModelAddress();
+        trip.address.route = "Avenida Reforma 222";
+        trip.paymentMethod = UtilPayments.getCashPaymentMethod();
+        prefs().saveObject("current_trip1", trip);
+        ModelPassenger passenger = new ModelPassenger();
+        passenger.passengerId = "1001";
+        passenger.name = "Ana";
+        prefs().saveObject("passenger", passenger);
+        grantLocation();
+        app.onCreate(); // the app starts again, with the passenger and the trip stored
+
+        ViewLauncherImpl launcher = start(ViewLauncherImpl.class);
+
+        assertTrue(launcher.getFragmentManager().findFragmentById(R.id.content) instanceof ViewPickupSearchImpl);
+        List<String> services = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            services.add(i.getComponent().getClassName());
+        }
+        assertTrue(services.contains(ServiceTripStatus.class.getName()));
     }
 
     @Test
