@@ -49,6 +49,9 @@ public final class HelperParser {
                 .registerTypeAdapter(LatLng.class, new LatLngSerializer())
                 .registerTypeAdapter(sparseYaxiFare, new SparseArrayTypeAdapter<>(YaxiFares.class))
                 .registerTypeAdapter(sparseFare, new SparseArrayTypeAdapter<>(ModelFares.class))
+                // A SparseArray saved on its own (HelperPreference.saveObject) has only its raw
+                // class, so it is written here in the same form the exact adapters read.
+                .registerTypeHierarchyAdapter(SparseArray.class, new SparseArrayTypeAdapter<>(Object.class))
                 .create();
         return INSTANCE;
     }
