@@ -528,7 +528,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
             getView().showLogin();
         } else if (HelperTrip.get().getTrip().address == null) {
             getView().showError(HelperError.get().map(R.string.error_pickup_address));
-        } else if(!HelperTrip.get().getTrip().address.streetNumber.contains("-") && !TextUtils.isEmpty(helperTrip.getTrip().address.streetNumber)){
+        } else if(TextUtils.isEmpty(helperTrip.getTrip().address.streetNumber) || !HelperTrip.get().getTrip().address.streetNumber.contains("-")){
             HelperTrip.get().retryTrip();
             getView().displayLoadingRequestPickup();
             // Drops any earlier request so only the latest booking result reaches the view.
