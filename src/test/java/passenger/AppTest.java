@@ -7,17 +7,23 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import passenger.app.helper.HelperPreference;
+import passenger.app.helper.HelperTrip;
+import passenger.bus.logic.BusLogic;
 import passenger.logic.model.ModelPassenger;
 
 import static org.junit.Assert.fail;
@@ -30,7 +36,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
     protected Application app;
+
+    /**
+     * Robolectric keeps the app's static state between tests: each test gets a fresh bus and trip
+     * holder, as a new process would, so screens of earlier tests can't hear its events.
+     */
+    @Before
+    public void freshProcessState() {
+        ReflectionHelpers.setStaticField(BusLogic.class, "INSTANCE", new BusLogic());
+        ReflectionHelpers.setStaticField(HelperTrip.class, "INSTANCE", new HelperTrip());
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
+    }
 
     @Before
     public void setUpDevice() {
@@ -83,9 +111,12 @@ public abstract class AppTest {
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
-        // An activity that finishes in onCreate goes no further, as on a device.
-        if (!controller.get().isFinishing()) {
+        // An activity that finishes in onCreate goes straight to onDestroy, as on a device.
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        } else {
             controller.start().postCreate(null).resume().visible();
+            STARTED.add(controller);
         }
         return controller.get();
     }

@@ -43,7 +43,6 @@ import java.util.Locale;
 import passenger.app.PassengerApplication;
 import passenger.app.helper.HelperNotification;
 import passenger.app.helper.HelperTrip;
-import passenger.bus.logic.BusLogic;
 import passenger.data.net.yaxi.dto.ModelFixedPrice;
 import passenger.data.net.yaxi.dto.YaxiFares;
 import passenger.logic.action.impl.ActionRegisterPassengerDigitsImpl;
@@ -144,16 +143,6 @@ public class HomeTest extends AppTest {
     }
 
     // ** HELPERS ** //
-
-    /**
-     * Earlier tests in this JVM leave their screens alive, subscribed to the app's static event bus
-     * and sharing its trip holder; each test gets fresh ones, as a new process would.
-     */
-    @Before
-    public void freshProcessState() {
-        ReflectionHelpers.setStaticField(BusLogic.class, "INSTANCE", new BusLogic());
-        ReflectionHelpers.setStaticField(HelperTrip.class, "INSTANCE", new HelperTrip());
-    }
 
     private ActivityController<ViewLauncherImpl> launcherController;
     private ViewLauncherImpl launcher;
