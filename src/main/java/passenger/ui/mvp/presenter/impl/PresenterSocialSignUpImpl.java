@@ -107,7 +107,7 @@ public class PresenterSocialSignUpImpl extends MvpPresenterBase<ViewSocialSignUp
       setPassenger(name, email, photo);
     } catch (JSONException e) {
       e.printStackTrace();
-      Logger.d("Error response facebook " + response == null ? "nulo" : response.toString());
+      Logger.d("Error response facebook " + (response == null ? "nulo" : response.toString()));
       getView().showError(HelperError.get().map(R.string.error_generic));
     }
   }
@@ -138,6 +138,7 @@ public class PresenterSocialSignUpImpl extends MvpPresenterBase<ViewSocialSignUp
   }
 
   @VisibleForTesting void onError(Throwable throwable) {
+    getView().hideLoading();
     getView().showError(HelperError.get().map((throwable)));
   }
 

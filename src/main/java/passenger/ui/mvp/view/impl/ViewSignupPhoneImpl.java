@@ -3,7 +3,6 @@ package passenger.ui.mvp.view.impl;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -180,9 +179,8 @@ public class ViewSignupPhoneImpl extends MvpViewBaseActivity<PresenterSignupPhon
 
     @Override
     public void success(DigitsSession digitsSession, String phoneNumber) {
-        // The loading dialog appears 500 ms later, while onSuccessDigits runs at once. new
-        // Handler() needs a looper on the calling thread.
-        new Handler().postDelayed(() -> showLoadingDialog(), 500);
+        // The loading dialog shows before onSuccessDigits starts the request.
+        showLoadingDialog();
         mPresenter.onSuccessDigits(digitsSession, phoneNumber);
     }
 

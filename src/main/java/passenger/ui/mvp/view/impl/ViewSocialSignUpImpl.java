@@ -276,11 +276,8 @@ public class ViewSocialSignUpImpl extends MvpViewBaseActivity<PresenterSocialSig
 
     @Override
     public void success(DigitsSession digitsSession, String phoneNumber) {
-        // The loading dialog appears 500 ms later, while the presenter call starts at once;
-        // hideLoading dismisses it.
-        new Handler().postDelayed(() -> {
-            showLoadingDialog();
-        }, 500);
+        // The loading dialog shows before the presenter call starts; hideLoading dismisses it.
+        showLoadingDialog();
         mPresenter.onSuccessDigits(digitsSession, phoneNumber);
     }
 
