@@ -71,7 +71,7 @@ public class  PresenterProfileImpl extends MvpPresenterBase<ViewProfile> impleme
 		super.onCreate(view);
 		// The subscription lives from onCreate until onDettach.
 		mSuccessEdit = BusLogic.get().observable(EventProfile.class)
-				.subscribeOn(AndroidSchedulers.mainThread())
+				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(o -> onSuccessUpdate((EventProfile) o));
 		setupProfileData();
 
