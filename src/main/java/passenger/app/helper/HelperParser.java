@@ -49,6 +49,9 @@ public final class HelperParser {
                 .registerTypeAdapter(LatLng.class, new LatLngSerializer())
                 .registerTypeAdapter(sparseYaxiFare, new SparseArrayTypeAdapter<>(YaxiFares.class))
                 .registerTypeAdapter(sparseFare, new SparseArrayTypeAdapter<>(ModelFares.class))
+                // A SparseArray saved on its own (saveObject) reaches Gson by its raw class only; it
+                // is written in the same keyed form, so the adapters above read it back.
+                .registerTypeHierarchyAdapter(SparseArray.class, new SparseArrayTypeAdapter<>(Object.class))
                 .create();
         return INSTANCE;
     }
