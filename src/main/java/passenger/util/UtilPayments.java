@@ -109,9 +109,9 @@ public class UtilPayments {
 
 
     /**
-     * Each method's isDefault is set by token match. The last entry is then made default, stored
-     * as the trip's payment method and posted in EventPaymentChanged. Returns its token, or null
-     * for a null or empty list.
+     * Each method's isDefault is set by token match. When no earlier entry matched, the last entry
+     * is made default, stored as the trip's payment method and posted in EventPaymentChanged.
+     * Returns its token, or null when an earlier entry matched or for a null or empty list.
      */
     public static String getDefaultCreditCard(final String lastPaymentSpreedlyToken, final List<ModelPaymentMethod> listOfPayments) {
         boolean defaultFounded = false;
@@ -132,6 +132,8 @@ public class UtilPayments {
                     listOfPayments.add(i, tmp);
                     HelperTrip.get().getTrip().paymentMethod = tmp;
                     BusLogic.get().post(new EventPaymentChanged(tmp));
+                } else if (tmp.isDefault) {
+                    defaultFounded = true;
                 }
             }
         }

@@ -42,7 +42,7 @@ public class PresenterAddPaymentMethodImpl extends MvpPresenterBase<ViewAddPayme
     }
 
     final void onCardSuccess(EventCardSuccess eventCardSuccess) {
-        if (isViewAttached()) {
+        if (!eventCardSuccess.updatePaymentsMethod && isViewAttached()) {
             getView().onCardSuccess();
             BusLogic.get().post(new EventCardSuccess(true));
         }

@@ -21,7 +21,7 @@ public class PresenterPaymentMethodsImpl extends MvpPresenterBase<ViewPaymentMet
         // Negative balance events are received from creation onward. The snackbar appears only
         // while the view is attached.
         subscriptionNegativeBalance = BusLogic.get().observable(EventNegativeBalance.class)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNegativeBalance);
     }
 
@@ -30,7 +30,7 @@ public class PresenterPaymentMethodsImpl extends MvpPresenterBase<ViewPaymentMet
         super.onAttach();
         // Any payment change closes this screen. The subscription is created again on each attach.
         subscription = BusLogic.get().observable(EventPaymentChanged.class)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onPaymentChanged);
     }
 

@@ -39,7 +39,7 @@ public class PresenterPaymentsImpl extends MvpPresenterBase<ViewPayments> implem
         }
         // This subscription lives from creation until detach.
         subscriptionNegativeBalance = BusLogic.get().observable(EventNegativeBalance.class)
-                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNegativeBalance);
     }
 
