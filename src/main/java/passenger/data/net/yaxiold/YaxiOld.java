@@ -408,8 +408,8 @@ public class YaxiOld {
 		addParam(params,"trip_id",tripId);
 		// Every occurrence of the street number text is removed from the route, not just a
 		// trailing one. For example, route "Route 120 12" with streetNumber "12" becomes "Route 0
-		// ", trailing space included. A null streetNumber throws NullPointerException here.
-		addParam(params,"destination_address", fixedPrice.route.replace(fixedPrice.streetNumber,""));
+		// ", trailing space included. A null or empty streetNumber leaves the route unchanged.
+		addParam(params,"destination_address", TextUtils.isEmpty(fixedPrice.streetNumber) ? fixedPrice.route : fixedPrice.route.replace(fixedPrice.streetNumber,""));
 		addParam(params, "destination_latlng", String.format("%s,%s", fixedPrice.latLng.latitude,
 				fixedPrice.latLng.longitude));
 		addParam(params, "dest_streetNumber", fixedPrice.streetNumber);

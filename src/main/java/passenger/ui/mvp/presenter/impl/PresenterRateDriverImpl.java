@@ -80,6 +80,7 @@ public class PresenterRateDriverImpl extends MvpPresenterBase<ViewRateDriver> im
 
   @Override public void setCurrentRate(int rate) {
     currentRating = rate;
+    getView().setupRateData(rate);
   }
 
   @Override public void HelpShiftClick() {

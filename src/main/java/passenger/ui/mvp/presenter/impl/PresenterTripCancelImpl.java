@@ -41,6 +41,10 @@ public class PresenterTripCancelImpl extends MvpPresenterBase<ViewTripCancel> im
     getView().displayPaymentMethodInfo(UtilPayments.getDrawable(paymentMethod.cardType, UtilPayments.cardDrawableType.WHITE),
                                        UtilPayments.getPaymentString(HelperResource.get().getResources(), paymentMethod.cardType, paymentMethod.lastDigits),
                                        HelperTrip.get().getTrip().paymentMethod, HelperTrip.get().getTrip().tripAmount);
+    if (HelperTrip.get().getTrip().cancellationMessage != null)
+    {
+      getView().showCancelMessage(HelperTrip.get().getTrip().cancellationMessage);
+    }
   }
 
   @Override public void onDettach()

@@ -89,7 +89,7 @@ public class ViewSelfServiceImpl extends MvpViewBaseFragment<PresenterSelfServic
 
     @Override
     public void showError(ModelMessage message) {
-        showLoadingDialog();
+        dismissLoadingDialog();
         super.showError(message);
     }
 
