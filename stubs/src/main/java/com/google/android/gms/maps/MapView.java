@@ -12,6 +12,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MapView extends FrameLayout {
     private final GoogleMap mMap;
+    private boolean mDestroyed;
 
     /**
      * Without a camera in options the map starts over (0, 0) zoomed out.
@@ -38,13 +39,19 @@ public class MapView extends FrameLayout {
     }
 
     public void onDestroy() {
+        mDestroyed = true;
         mMap.setResumed(false);
     }
 
     /**
-     * The callback gets the map from the main looper, never during this call.
+     * The callback gets the map from the main looper, never during this call, and not once the view
+     * is destroyed.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> callback.onMapReady(mMap));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!mDestroyed) {
+                callback.onMapReady(mMap);
+            }
+        });
     }
 }
