@@ -4,7 +4,8 @@
 # and for starting the app. First run makes under target/backend/ a self-signed certificate (server.p12), a trust
 # store holding it (truststore.jks, password changeit) and a hosts file for -Djdk.net.hosts.file, which maps the
 # app's own server names to it as well, so the app's URLs stay.
-# Usage: bash stubs/backend/start.sh [start|stop]
+# Usage: bash stubs/backend/start.sh [start|stop|restart]; restart (as the build does) starts it with the data
+# file's state again.
 set -u
 here="$(cd "$(dirname "$0")" && pwd)"
 root="$(cd "$here/../.." && pwd)"
@@ -26,13 +27,12 @@ running_pid() {
     [ -f "$pidfile" ] && kill -0 "$(cat "$pidfile")" 2>/dev/null && cat "$pidfile"
 }
 
-if [ "${1:-start}" = stop ]; then
-    pid="$(running_pid)" || { rm -f "$pidfile"; echo "backend stand-in not running"; exit 0; }
-    kill "$pid"
-    for _ in $(seq 20); do kill -0 "$pid" 2>/dev/null || break; sleep 0.5; done
+if [ "${1:-start}" != start ]; then
+    pkill -f 'stubs/backend/Backend.java'
+    for _ in $(seq 20); do answering || break; sleep 0.5; done
     rm -f "$pidfile"
     echo "backend stand-in stopped"
-    exit 0
+    [ "$1" = stop ] && exit 0
 fi
 
 if answering; then

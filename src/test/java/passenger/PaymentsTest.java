@@ -276,29 +276,26 @@ public class PaymentsTest extends AppTest {
 
     @Test
     public void negativeBalanceIsPaidWithTheDefaultCard() {
-        // The data file's passenger in debt; the stand-in keeps the payment, so a later run against
-        // the same stand-in finds the debt paid.
-        ModelPassenger luis = signIn("+525500000002", "Luis Pérez", "luis@example.com");
-        ModelPaymentMethod card = addCard(luis, "4111111111111111");
-        double owed = Double.parseDouble(launchingInfo(luis).payments.balance);
+        // The data file's passenger in debt (the build starts the stand-in afresh).
+        ModelPassenger marta = signIn("+525500000003", "Marta Ruiz", "marta@example.com");
+        ModelPaymentMethod card = addCard(marta, "4111111111111111");
         ViewPaymentsImpl payments = drawer(home(), R.id.menu_payments, ViewPaymentsImpl.class);
         waitFor(() -> !cards(payments).isEmpty());
         ListView list = balance(payments).getView().findViewById(R.id.balance_list);
-        if (owed < 0) {
-            assertEquals(asList(String.format("MXN %.2f", owed)), balances(payments));
-            assertEquals(card.lastDigits, cards(payments).get(cards(payments).size() - 1));
-            assertTrue(!cards(payments).contains("Cash"));
-            waitFor(() -> find(payments.getWindow().getDecorView(), "You have an outstanding balance. Tap it to pay.") != null);
-            list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-            assertEquals(String.format("Do you want to pay your outstanding balance of MXN %d.00 with the card ending in 1111?",
-                    (int) -owed), text(dialog, android.R.id.message));
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitFor(() -> "Your balance has been paid".equals(ShadowToast.getTextOfLatestToast()));
-        }
+        assertEquals(asList("MXN -40.50"), balances(payments));
+        assertEquals(card.lastDigits, cards(payments).get(cards(payments).size() - 1));
+        assertTrue(!cards(payments).contains("Cash"));
+        waitFor(() -> find(payments.getWindow().getDecorView(), "You have an outstanding balance. Tap it to pay.") != null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to pay your outstanding balance of MXN 40.00 with the card ending in 1111?",
+                text(dialog, android.R.id.message));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Your balance has been paid".equals(ShadowToast.getTextOfLatestToast()));
+
         assertEquals(asList("MXN 0.00"), balances(payments));
         assertEquals(0, prefs().getObject("payments", ModelPayments.class).balanceTypes.get(0).balance, 0);
-        assertEquals("0.00", launchingInfo(luis).payments.balance);
+        assertEquals("0.00", launchingInfo(marta).payments.balance);
         // A balance that is not negative offers no payment.
         Dialog before = ShadowDialog.getLatestDialog();
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
