@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +23,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import passenger.app.helper.HelperNotification;
 import passenger.app.helper.HelperPreference;
 import passenger.app.helper.HelperTrip;
 import passenger.bus.logic.BusLogic;
+import passenger.logic.action.impl.ActionRegisterPassengerDigitsImpl;
 import passenger.logic.model.ModelPassenger;
 
 import static org.junit.Assert.fail;
@@ -78,6 +82,40 @@ public abstract class AppTest {
 
     protected ModelPassenger passenger() {
         return prefs().getObject("passenger", ModelPassenger.class);
+    }
+
+    /** Registers the passenger with the backend through the app's action, as after the phone check. */
+    protected static ModelPassenger register(String phone, String name, String email) {
+        ModelPassenger p = new ModelPassenger();
+        p.telephone = phone;
+        p.name = name;
+        p.email = email;
+        return new ActionRegisterPassengerDigitsImpl().withParams(p, "https://api.digits.com/1.1/sdk/account.json",
+                "OAuth oauth_token=\"test\"").observable().toBlocking().single();
+    }
+
+    /** Registers the passenger and keeps it as the sign-up screens do. */
+    protected ModelPassenger signIn(String phone, String name, String email) {
+        ModelPassenger p = register(phone, name, email);
+        prefs().saveObject("passenger", p);
+        HelperNotification.get().setPassenger(p);
+        return p;
+    }
+
+    /** The first view of the given type in the tree. */
+    protected static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**

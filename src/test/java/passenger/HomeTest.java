@@ -41,11 +41,9 @@ import java.util.List;
 import java.util.Locale;
 
 import passenger.app.PassengerApplication;
-import passenger.app.helper.HelperNotification;
 import passenger.app.helper.HelperTrip;
 import passenger.data.net.yaxi.dto.ModelFixedPrice;
 import passenger.data.net.yaxi.dto.YaxiFares;
-import passenger.logic.action.impl.ActionRegisterPassengerDigitsImpl;
 import passenger.logic.model.ModelFares;
 import passenger.logic.model.ModelPassenger;
 import passenger.logic.model.ModelPayments;
@@ -156,15 +154,7 @@ public class HomeTest extends AppTest {
 
     /** Signs a passenger up with the backend as the phone login does, and keeps it as the app does. */
     private ModelPassenger signUp(String phone, String name) {
-        ModelPassenger p = new ModelPassenger();
-        p.telephone = phone;
-        p.name = name;
-        p.email = name.toLowerCase(Locale.ROOT).replace(' ', '.') + "@example.com";
-        p = new ActionRegisterPassengerDigitsImpl().withParams(p, "https://api.digits.com/1.1/sdk/account.json",
-                "OAuth oauth_token=\"test\"").observable().toBlocking().single();
-        prefs().saveObject("passenger", p);
-        HelperNotification.get().setPassenger(p);
-        return p;
+        return signIn(phone, name, name.toLowerCase(Locale.ROOT).replace(' ', '.') + "@example.com");
     }
 
     /** Starts the app (as start() does, keeping its controller) and waits for home with its launching info. */

@@ -44,7 +44,6 @@ import passenger.bus.logic.event.EventCardSuccess;
 import passenger.data.net.yaxi.dto.LaunchingInfo;
 import passenger.data.net.yaxi.dto.ModelPaypal;
 import passenger.data.net.yaxiold.YaxiOld;
-import passenger.logic.action.impl.ActionRegisterPassengerDigitsImpl;
 import passenger.logic.action.impl.ActionTokenizeCardImpl;
 import passenger.logic.model.ModelPassenger;
 import passenger.logic.model.ModelPaymentMethod;
@@ -368,24 +367,9 @@ public class PaymentsTest extends AppTest {
         }
     }
 
-    private ModelPassenger register(String phone, String name, String email) {
-        ModelPassenger p = new ModelPassenger();
-        p.telephone = phone;
-        p.name = name;
-        p.email = email;
-        return new ActionRegisterPassengerDigitsImpl().withParams(p, "https://api.digits.com/1.1/sdk/account.json",
-                "OAuth oauth_token=\"t\"").observable().toBlocking().first();
-    }
-
     /** Registers the passenger through the app's action and stores it as the sign-up screens do. */
     private ModelPassenger signIn(String phone) {
         return signIn(phone, "Pasajero Pagos", "pagos@example.com");
-    }
-
-    private ModelPassenger signIn(String phone, String name, String email) {
-        ModelPassenger p = register(phone, name, email);
-        prefs().saveObject("passenger", p);
-        return p;
     }
 
     /** A card tokenized for the passenger through the app's action, as from another device. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.support.design.widget.NavigationView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -77,21 +76,6 @@ public class ProfileTest extends AppTest {
         assertEquals(3, list.getAdapter().getCount());
         list.performItemClick(null, row, row);
         advance(100);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The edit window closed and the profile shows the stored passenger's photo. */

@@ -17,7 +17,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -468,15 +467,8 @@ public class TripTest extends AppTest {
     // ** HELPERS ** //
 
     /** Registers as the sign-up screens do. */
-    private ModelPassenger register(String phone) throws Exception {
-        ModelPassenger p = new ModelPassenger();
-        p.telephone = phone;
-        p.name = "Eva";
-        p.email = "eva@example.com";
-        p = YaxiOld.registerPassengerDigits(p, "", "https://api.digits.com/1.1/sdk/account.json", "OAuth test");
-        HelperNotification.get().setPassenger(p);
-        prefs().saveObject("passenger", p);
-        return p;
+    private ModelPassenger register(String phone) {
+        return signIn(phone, "Eva", "eva@example.com");
     }
 
     /** Books a taxi paid in cash at the Zócalo as the Pickup screen does, and stores the trip. */
@@ -663,21 +655,6 @@ public class TripTest extends AppTest {
     private static <T> T click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return (T) list.getAdapter().getItem(position);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Whether the screen's last set_destination request (a retry included) has had its answer. */
