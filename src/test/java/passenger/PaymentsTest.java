@@ -34,7 +34,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -354,17 +353,11 @@ public class PaymentsTest extends AppTest {
 
     // ** HELPERS ** //
 
-    /** A number of this range that the stand-in knows with no payment method and a zero balance. */
-    private String freshPhone() {
-        Random random = new Random();
-        while (true) {
-            String phone = String.format("+52550011%04d", random.nextInt(10000));
-            ModelPassenger p = register(phone, "Pasajero Pagos", "pagos@example.com");
-            LaunchingInfo info = launchingInfo(p);
-            if (info.payments.paymentMethods == null && Double.parseDouble(info.payments.balance) == 0) {
-                return phone;
-            }
-        }
+    private static int phones;
+
+    /** A new number for each test: the build starts the stand-in afresh, so it knows none of them. */
+    private static String freshPhone() {
+        return String.format("+52550011%04d", ++phones);
     }
 
     /** Registers the passenger through the app's action and stores it as the sign-up screens do. */
