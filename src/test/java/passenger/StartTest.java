@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,7 @@ import passenger.ui.mvp.view.impl.ViewPickupImpl;
 import passenger.ui.mvp.view.impl.ViewSplashImpl;
 import passenger.ui.mvp.view.impl.ViewPickupSearchImpl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +70,22 @@ public class StartTest extends AppTest {
             services.add(i.getComponent().getClassName());
         }
         assertTrue(services.contains(ServiceTripStatus.class.getName()));
+    }
+
+    @Test
+    public void everyScreenKeepsThisInstallsPushTokenAsTheDeviceId() {
+        start(ViewSplashImpl.class);
+        Intent service = shadowOf(app).getNextStartedService();
+        while (service.getComponent() == null) {
+            service = shadowOf(app).getNextStartedService();
+        }
+        assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
+
+        Robolectric.buildIntentService(RegistrationIntentService.class, service).handleIntent();
+        String token = prefs().getString("device_id");
+        assertNotNull(token);
+        Robolectric.buildIntentService(RegistrationIntentService.class, service).handleIntent();
+        assertEquals(token, prefs().getString("device_id"));
     }
 
     @Test
