@@ -317,9 +317,7 @@ public class PaymentsTest extends AppTest {
     @Test
     public void promoCodeRedeemedShowsTheServerMessage() {
         ModelPassenger p = signIn(freshPhone());
-        ViewFreeRideImpl free = drawer(home(), R.id.menu_free_rides, ViewFreeRideImpl.class);
-        free.findViewById(R.id.free_ride_promo_code_button).performClick();
-        ViewRedeemCodeImpl redeem = next(ViewRedeemCodeImpl.class);
+        ViewRedeemCodeImpl redeem = openRedeemCode();
         type(redeem, R.id.redeem_promo_code_text, "BIENVENIDA");
         menu(redeem, R.id.menu_edit_ok);
         assertEquals("Promo code redeemed|50.00 MXN were added to your balance.", answer(null));
@@ -329,9 +327,7 @@ public class PaymentsTest extends AppTest {
     @Test
     public void usedUnknownOrEmptyPromoCodeGetsItsMessage() {
         ModelPassenger p = signIn(freshPhone());
-        ViewFreeRideImpl free = drawer(home(), R.id.menu_free_rides, ViewFreeRideImpl.class);
-        free.findViewById(R.id.free_ride_promo_code_button).performClick();
-        ViewRedeemCodeImpl redeem = next(ViewRedeemCodeImpl.class);
+        ViewRedeemCodeImpl redeem = openRedeemCode();
         type(redeem, R.id.redeem_promo_code_text, "VIAJE20");
         menu(redeem, R.id.menu_edit_ok);
         answer(null);
@@ -354,6 +350,13 @@ public class PaymentsTest extends AppTest {
     // ** HELPERS ** //
 
     private static int phones;
+
+    /** Free rides from the drawer, then its redeem button. */
+    private ViewRedeemCodeImpl openRedeemCode() {
+        ViewFreeRideImpl free = drawer(home(), R.id.menu_free_rides, ViewFreeRideImpl.class);
+        free.findViewById(R.id.free_ride_promo_code_button).performClick();
+        return next(ViewRedeemCodeImpl.class);
+    }
 
     /** A new number for each test: the build starts the stand-in afresh, so it knows none of them. */
     private static String freshPhone() {
