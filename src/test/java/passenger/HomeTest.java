@@ -273,6 +273,13 @@ public class HomeTest extends AppTest {
         assertEquals(REFORMA, HelperTrip.get().getTrip().pickupLatLng);
         advance(1000);
         assertEquals(View.VISIBLE, visibility(home, R.id.pickup_map_overlay));
+
+        // A point the Geocoder knows no address for leaves the trip without one.
+        LatLng nowhere = new LatLng(19.4100, -99.1000);
+        drag(home, nowhere);
+        waitForAddress(home, "NA");
+        assertEquals(nowhere, HelperTrip.get().getTrip().pickupLatLng);
+        assertNull(HelperTrip.get().getTrip().address);
     }
 
     @Test
@@ -341,6 +348,18 @@ public class HomeTest extends AppTest {
         assertEquals(View.GONE, visibility(home, R.id.pickup_destination_address));
         assertEquals(View.INVISIBLE, visibility(home, R.id.pickup_price_amount));
         assertEquals(View.VISIBLE, visibility(home, R.id.pickup_fixed_price));
+    }
+
+    @Test
+    public void destinationBeforeSigningInGetsItsPrice() {
+        ViewPickupImpl home = home();
+        waitForAddress(home, "Plaza de la Constitución 2");
+
+        ViewFixedPriceImpl search = search(home, R.id.pickup_fixed_price);
+        pick(search, type(search, "palacio"), 3);
+        waitFor(() -> visibility(home, R.id.pickup_destination_address) == View.VISIBLE);
+        assertEquals("Palacio de Bellas Artes", text(home, R.id.pickup_destination_address));
+        assertEquals(3, HelperTrip.get().getTrip().fixedPrice.fares.size());
     }
 
     @Test
@@ -444,10 +463,15 @@ public class HomeTest extends AppTest {
         LatLng ranged = new LatLng(19.4210, -99.1550);
         DeviceGeocoder.PLACES.add(place(ranged, "10-20", "Avenida Chapultepec", "10-20"));
         ViewPickupImpl home = home();
+        waitForAddress(home, "NA");
 
         click(home, R.id.pickup_book);
         assertEquals(app.getString(R.string.error_pickup_address), ShadowToast.getTextOfLatestToast());
         assertNull(nextStarted());
+        // The pickup can still be searched by hand: the search opens with an empty box.
+        ViewFixedPriceImpl search = search(home, R.id.pickup_origin_address);
+        waitFor(() -> search.findViewById(R.id.search_src_text) != null);
+        assertEquals("", ((EditText) search.findViewById(R.id.search_src_text)).getText().toString());
 
         drag(home, ranged);
         waitForAddress(home, "Avenida Chapultepec 10-20");

@@ -476,6 +476,11 @@ public class PaymentsTest extends AppTest {
     private static void delete(Activity payments, String row) {
         assertTrue(row(payments, row).performLongClick());
         waitFor(() -> find(payments.getWindow().getDecorView(), "Delete") != null);
+        // The action mode covers the screen's toolbar instead of showing above it.
+        int[] bar = new int[2], toolbar = new int[2];
+        payments.findViewById(android.support.v7.appcompat.R.id.action_mode_bar).getLocationInWindow(bar);
+        payments.findViewById(R.id.toolbar).getLocationInWindow(toolbar);
+        assertEquals(toolbar[1], bar[1]);
         find(payments.getWindow().getDecorView(), "Delete").performClick();
     }
 

@@ -23,8 +23,8 @@ public class ActionFinishTripImpl implements ActionFinishTrip {
     public Observable<Boolean> observable() {
         return Observable.create(subscriber -> {
             try {
-                // The favourite flag is the one the last trip status set on the driver.
-                Boolean result = YaxiOld.finishTrip(trip, rating, trip.driver.isFavorite);
+                // Five stars make the driver a favourite, as the rating screen tells the passenger.
+                Boolean result = YaxiOld.finishTrip(trip, rating, rating == 5);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             } catch (Exception ex) {

@@ -27,9 +27,9 @@ public class ActionFixedPriceImpl implements ActionFixedPrice {
     public Observable<ModelFixedPrice> observable() {
         return Observable.create(subscriber -> {
             try {
-                // The passenger is read from the preferences when the request runs.
+                // The passenger is read from the preferences when the request runs; signed out, the id is empty.
                 ModelPassenger passenger = HelperPreference.get().getObject("passenger", ModelPassenger.class);
-                ModelFixedPrice result = YaxiOld.getFixedPriceForCity(passenger.passengerId, fixedPrice, pickupLatLng);
+                ModelFixedPrice result = YaxiOld.getFixedPriceForCity(passenger == null ? "" : passenger.passengerId, fixedPrice, pickupLatLng);
                 subscriber.onNext(result);
                 subscriber.onCompleted();
             } catch (Exception ex) {

@@ -6,15 +6,15 @@ import android.location.Geocoder;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.List;
+import java.util.Locale;
 
-import passenger.R;
 import passenger.logic.action.ActionGeocode;
-import passenger.logic.exception.ExceptionAction;
 
 import rx.Observable;
 
 /**
- * Reverse geocodes a point to the first address the Geocoder knows for it.
+ * Reverse geocodes a point to the first address the Geocoder knows for it, or to an empty address
+ * when it knows none (HelperTrip then leaves the trip without an address).
  */
 public class ActionGeocodeImpl implements ActionGeocode {
     private Geocoder geocoder;
@@ -34,12 +34,8 @@ public class ActionGeocodeImpl implements ActionGeocode {
         return Observable.create(subscriber -> {
             try {
                 List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-                if (addresses == null || addresses.isEmpty()) {
-                    subscriber.onError(new ExceptionAction(R.string.error_pickup_address));
-                } else {
-                    subscriber.onNext(addresses.get(0));
-                    subscriber.onCompleted();
-                }
+                subscriber.onNext(addresses == null || addresses.isEmpty() ? new Address(Locale.getDefault()) : addresses.get(0));
+                subscriber.onCompleted();
             } catch (Exception ex) {
                 ex.printStackTrace();
                 subscriber.onError(ex);

@@ -163,7 +163,7 @@ public class PresenterFixedPriceImpl extends MvpPresenterBase<ViewFixedPrice>
             getView().setupSearchBox(HelperTrip.get().getTrip().fixedPrice.route);
          }
       }
-      else
+      else if (HelperTrip.get().getTrip().address != null)
       {
          getView().setupSearchBox(HelperTrip.get().getTrip().address.route);
       }
