@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Starts (or stops) the stand-in for the app's ride backend and for the web APIs it calls at fixed hosts
-# (api.foursquare.com, core.spreedly.com, maps.googleapis.com): Backend.java on https://127.0.0.1:443, for tests
+# (api.foursquare.com, core.spreedly.com, maps.googleapis.com, graph.facebook.com, pbs.twitter.example):
+# Backend.java on https://127.0.0.1:443, for tests
 # and for starting the app. First run makes under target/backend/ a self-signed certificate (server.p12), a trust
 # store holding it (truststore.jks, password changeit) and a hosts file for -Djdk.net.hosts.file, which maps the
 # app's own server names to it as well, so the app's URLs stay.
@@ -13,7 +14,7 @@ out="$root/target/backend"
 pass=changeit
 pidfile="$out/backend.pid"
 # The app's own servers (YaxiOld's and the hidden preferences' choices) and the fixed third-party hosts.
-hosts="localhost api.rideapp.example sandbox.rideapp.example api.passenger.example sandbox.passenger.example api.foursquare.com core.spreedly.com maps.googleapis.com"
+hosts="localhost api.rideapp.example sandbox.rideapp.example api.passenger.example sandbox.passenger.example api.foursquare.com core.spreedly.com maps.googleapis.com graph.facebook.com pbs.twitter.example"
 
 answering() {
     if command -v curl >/dev/null; then
@@ -41,6 +42,10 @@ if answering; then
 fi
 
 mkdir -p "$out"
+# A hosts file of another host list means a certificate made for other names: both are made anew.
+if [ "$(cat "$out/hosts" 2>/dev/null)" != "$(printf '127.0.0.1 %s\n' $hosts)" ]; then
+    rm -f "$out/server.p12" "$out/truststore.jks" "$out/hosts"
+fi
 if [ ! -f "$out/server.p12" ] || [ ! -f "$out/truststore.jks" ]; then
     rm -f "$out/server.p12" "$out/truststore.jks" "$out/server.crt"
     keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=localhost" \

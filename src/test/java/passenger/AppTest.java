@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,8 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +48,21 @@ import static org.robolectric.Shadows.shadowOf;
  * to the backend stand-in; helpers to wait for the background requests and follow started activities.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.AndroidHttpForFacebook.class, instrumentedPackages = "com.facebook")
 public abstract class AppTest {
+
+    /**
+     * The Facebook SDK asks every connection for chunked streaming, which Android's HTTP stack
+     * ignores on a GET and the JVM's refuses (ProtocolException): here its Graph requests get a
+     * connection as Android would send them.
+     */
+    @Implements(value = GraphRequest.class, isInAndroidSdk = false)
+    public static class AndroidHttpForFacebook {
+        @Implementation
+        protected static HttpURLConnection createConnection(URL url) throws IOException {
+            return (HttpURLConnection) url.openConnection();
+        }
+    }
 
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
@@ -52,6 +76,10 @@ public abstract class AppTest {
     public void freshProcessState() {
         ReflectionHelpers.setStaticField(BusLogic.class, "INSTANCE", new BusLogic());
         ReflectionHelpers.setStaticField(HelperTrip.class, "INSTANCE", new HelperTrip());
+        // Facebook's SDK keeps the logged-in user in a static as well.
+        if (FacebookSdk.isInitialized()) {
+            AccessToken.setCurrentAccessToken(null);
+        }
     }
 
     @After

@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.FacebookActivity;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -28,7 +26,6 @@ import passenger.app.service.ServiceLogcatWindow;
 import passenger.data.net.yaxiold.YaxiOld;
 import passenger.logic.model.ModelPassenger;
 import passenger.ui.ActivityPreferences;
-import passenger.ui.mvp.presenter.PresenterEditProfile;
 import passenger.ui.mvp.view.impl.ViewEditProfileImpl;
 import passenger.ui.mvp.view.impl.ViewLauncherImpl;
 import passenger.ui.mvp.view.impl.ViewProfileImpl;
@@ -38,8 +35,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static passenger.SignUpTest.facebookLogin;
 import static passenger.SignUpTest.newPhone;
-import static passenger.SignUpTest.presenter;
 import static passenger.SignUpTest.verifyPhone;
 
 public class ProfileTest extends AppTest {
@@ -86,6 +83,11 @@ public class ProfileTest extends AppTest {
         assertNull(((ImageView) profile.findViewById(R.id.profile_picture)).getDrawable());
     }
 
+    /** The picture, fetched from its server (the backend stand-in), shows. */
+    private void waitForPhotoShown() {
+        waitFor(() -> ((ImageView) profile.findViewById(R.id.profile_picture)).getDrawable() != null);
+    }
+
     @Test
     public void profileShowsThePassenger() {
         assertEquals("Elena Cruz", text(R.id.profile_name));
@@ -129,15 +131,12 @@ public class ProfileTest extends AppTest {
 
     @Test
     public void changePhotoFromFacebookGoogleOrTwitter() throws Exception {
-        // Facebook: the SDK asks its login activity (Facebook's app or site, absent here); then
-        // Graph's /me answer, as the SDK's callback hands it on.
+        // Facebook: logged in, the SDK asks Graph's /me (the stand-in) for the id of the picture.
         ViewEditProfileImpl edit = openEdit();
         pickPhotoSource(edit, 0);
-        assertEquals(FacebookActivity.class.getName(),
-                shadowOf(profile).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        PresenterEditProfile presenter = presenter(edit);
-        presenter.getPhotoIdFromJson(new JSONObject().put("id", "10150000000000044").put("name", "Elena Cruz"));
+        facebookLogin(profile, shadowOf(profile).getNextStartedActivityForResult(), "EAAGstandinElena", "10150000000000044");
         assertPhoto("https://graph.facebook.com/v2.0/10150000000000044/picture?width=720&height=720");
+        waitForPhotoShown();
 
         // Google: the account chooser hands back an account with a photo.
         edit = openEdit();
@@ -157,6 +156,7 @@ public class ProfileTest extends AppTest {
         twitter.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         advance(100);
         assertPhoto("https://pbs.twitter.example/profile_images/elena_cruz.png");
+        waitForPhotoShown();
         assertEquals("Elena Cruz", text(R.id.profile_name));
     }
 

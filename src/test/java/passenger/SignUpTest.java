@@ -8,15 +8,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.support.design.widget.NavigationView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -26,13 +29,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Random;
 
 import passenger.app.PassengerApplication;
 import passenger.app.helper.HelperPreference;
 import passenger.logic.model.ModelPassenger;
 import passenger.ui.ActivityPreferences;
-import passenger.ui.mvp.presenter.PresenterSocialSignUp;
 import passenger.ui.mvp.view.impl.ViewAddPaymentMethodImpl;
 import passenger.ui.mvp.view.impl.ViewLauncherImpl;
 import passenger.ui.mvp.view.impl.ViewOnboardingPaymentImpl;
@@ -62,6 +65,22 @@ public class SignUpTest extends AppTest {
         ((EditText) shadowOf(dialog).getView()).setText(phone);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Facebook's login page (Facebook's app or site, absent here) handing the SDK its result: the
+     * stand-in's Graph user with this access token logged in.
+     */
+    static void facebookLogin(Activity activity, ShadowActivity.IntentForResult login, String accessToken, String userId) throws Exception {
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
+        Method create = result.getDeclaredMethod("createTokenResult", Class.forName("com.facebook.login.LoginClient$Request"), AccessToken.class);
+        create.setAccessible(true);
+        AccessToken token = new AccessToken(accessToken, FacebookSdk.getApplicationId(), userId, Arrays.asList("public_profile", "email"),
+                null, AccessTokenSource.WEB_VIEW, null, null, null);
+        Object request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK,
+                new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) create.invoke(null, request, token)));
     }
 
     /** The presenter a screen (activity or fragment) works with. */
@@ -155,15 +174,12 @@ public class SignUpTest extends AppTest {
     public void signUpWithFacebookThenAddCard() throws Exception {
         ViewSocialSignUpImpl signUp = openSignUp();
         signUp.findViewById(R.id.signup_facebook).performClick();
-        // Facebook's SDK asks its login activity, which needs Facebook's app or site, absent here.
         ShadowActivity.IntentForResult login = shadowOf(signUp).getNextStartedActivityForResult();
         shadowOf(app).clearNextStartedActivities();
-        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
-
-        // Graph's answer to /me, as the SDK's callback hands it on.
-        PresenterSocialSignUp presenter = presenter(signUp);
-        presenter.parseFacebookJson(new JSONObject().put("id", "10150000000000042").put("name", "Sofía Díaz")
-                .put("email", "sofia.diaz@example.com").put("gender", "female").put("birthday", "02/14/1990"));
+        // Logged in, the SDK asks Graph's /me (the stand-in), and the phone step follows.
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        facebookLogin(signUp, login, "EAAGstandinSofia", "10150000000000042");
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         verifyPhone(newPhone());
         waitFor(() -> passenger() != null);
         assertTrue(passenger().isVerified);
@@ -255,9 +271,9 @@ public class SignUpTest extends AppTest {
     public void socialSignUpErrorsCloseTheLoadingDialog() throws Exception {
         ViewSocialSignUpImpl signUp = openSignUp();
         // Facebook's /me without the email permission.
-        PresenterSocialSignUp presenter = presenter(signUp);
-        presenter.parseFacebookJson(new JSONObject().put("id", "10150000000000043").put("name", "Sin Correo"));
-        assertEquals(app.getString(R.string.error_generic), ShadowToast.getTextOfLatestToast());
+        signUp.findViewById(R.id.signup_facebook).performClick();
+        facebookLogin(signUp, shadowOf(signUp).getNextStartedActivityForResult(), "EAAGstandinNoEmail", "10150000000000043");
+        waitFor(() -> app.getString(R.string.error_generic).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         // The server can't be reached.

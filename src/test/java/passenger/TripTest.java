@@ -43,6 +43,8 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
@@ -61,7 +63,6 @@ import passenger.data.net.yaxi.dto.YaxiFares;
 import passenger.data.net.yaxiold.YaxiOld;
 import passenger.logic.action.impl.ActionRequestPickupImpl;
 import passenger.logic.model.ModelAddress;
-import passenger.logic.model.ModelMessage;
 import passenger.logic.model.ModelPassenger;
 import passenger.logic.model.ModelTrip;
 import passenger.logic.model.ModelTripStatus;
@@ -92,6 +93,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class TripTest extends AppTest {
 
     private static final LatLng ZOCALO = new LatLng(19.4326, -99.1332);
+    /** Toluca: outside the area where the backend's drivers work. */
+    private static final LatLng TOLUCA = new LatLng(19.2826, -99.6557);
 
     private final List<ActivityController<?>> activities = new ArrayList<>();
     private ServiceController<ServiceTripStatus> service;
@@ -224,12 +227,15 @@ public class TripTest extends AppTest {
         poll(TRAVELING);
         LatLng car = stored().driver.latLng;
         ViewRidingInProgressImpl riding = screen(launcher, ViewRidingInProgressImpl.class);
-        // Polled on attach, without waiting for the clock.
-        waitFor(() -> stored().status == DROP_OFF);
+        // Polled on attach, without waiting for the clock: still riding, the car further on.
+        waitFor(() -> !car.equals(stored().driver.latLng));
         waitFor(this::pollQueued);
-        assertEquals("You have arrived | Thanks for riding, Eva! We hope to see you again on Passenger.", notification());
+        assertEquals(TRAVELING, stored().status);
         assertEquals(stored().driver.car.carPlate, text(riding, R.id.riding_progress_plate));
-        waitForCar(riding, car);
+        waitForCar(riding, stored().driver.latLng);
+        poll(DROP_OFF);
+        assertEquals("You have arrived | Thanks for riding, Eva! We hope to see you again on Passenger.", notification());
+        assertTrue(launcher.getFragmentManager().findFragmentById(R.id.content) instanceof ViewRidingInProgressImpl);
 
         controller.pause();
         waitFor(() -> !pollQueued());
@@ -264,26 +270,28 @@ public class TripTest extends AppTest {
 
         stars.setRating(4);
         assertEquals(View.GONE, complain.getVisibility());
+        stars.setRating(5);
+        assertEquals(String.format(app.getString(R.string.rate_favorite_driver_message), trip.driver.name), text(rate, R.id.rate_favorite_message));
         finish.performClick();
         screen(launcher, ViewPickupImpl.class);
         assertNull(stored());
         assertNull(notification());
-        // The backend has the trip rated.
-        assertFalse(YaxiOld.finishTrip(trip, 4, false));
+        // The backend has the trip rated, and five stars made the driver a favourite.
+        assertFalse(YaxiOld.finishTrip(trip, 5, false));
+        assertTrue(backendStatus(trip).driver.isFavorite);
     }
 
     @Test
     public void tripCancelledByTheServerShowsTheFeeAndMessage() throws Exception {
         ModelTrip trip = tripAt("+525500090007", CAB_ON_WAY);
-        // As the service stores a trip that trip_status reports cancelled, with a fee.
-        trip.status = CANCELLED_TRIP;
-        trip.tripAmount = 35;
-        trip.cancellationMessage = new ModelMessage();
-        trip.cancellationMessage.title = "Trip cancelled";
-        trip.cancellationMessage.body = "The driver cancelled the trip.";
-        prefs().saveObject("current_trip1", trip);
         ViewLauncherImpl launcher = launch();
+        screen(launcher, ViewWaitingForDriverImpl.class);
+        runService();
+        // The driver cancels with a fee, through the backend's driver-side request.
+        driverCancels(trip, "The driver cancelled the trip.", 35);
+        poll(CANCELLED_TRIP);
         ViewTripCancelImpl cancelled = screen(launcher, ViewTripCancelImpl.class);
+        assertServiceStopped();
         assertEquals("$ 35.00", text(cancelled, R.id.trip_cancel_amount));
         assertEquals("Trip cancelled", text(cancelled, R.id.trip_cancel_title));
         assertEquals("The driver cancelled the trip.", text(cancelled, R.id.trip_cancel_message));
@@ -296,13 +304,15 @@ public class TripTest extends AppTest {
 
     @Test
     public void selfServiceRetriesOrGivesUp() throws Exception {
-        ModelTrip booked = book(register("+525500090008"));
+        ModelTrip booked = book(register("+525500090008"), TOLUCA);
         ViewLauncherImpl launcher = launch();
         screen(launcher, ViewPickupSearchImpl.class);
         runService();
-        serviceSays(SELF_SERVICE);
+        poll(SEARCHING_CAB);
+        poll(SELF_SERVICE);
         ViewSelfServiceImpl self = screen(launcher, ViewSelfServiceImpl.class);
         assertServiceStopped();
+        assertEquals("Sitio Toluca Centro", stored().selfServiceStations.get(0).name);
         assertEquals("No driver found yet | No driver accepted your request. Open the app to try again.", notification());
         assertEquals("Plaza de la Constitución 1", text(self, R.id.self_service_origin_address));
         assertEquals("Taxi", text(self, R.id.self_service_ride_type));
@@ -315,7 +325,8 @@ public class TripTest extends AppTest {
         assertNotEquals(booked.customTripId, retried.customTripId);
         runService();
 
-        serviceSays(SELF_SERVICE);
+        poll(SEARCHING_CAB);
+        poll(SELF_SERVICE);
         self = screen(launcher, ViewSelfServiceImpl.class);
         self.getView().findViewById(R.id.self_service_cancel).performClick();
         screen(launcher, ViewPickupImpl.class);
@@ -449,13 +460,15 @@ public class TripTest extends AppTest {
 
     @Test
     public void selfServiceRetryRefusedShowsTheErrorWithoutTheLoadingDialog() throws Exception {
-        ModelTrip booked = book(register("+525500090015"));
+        ModelTrip booked = book(register("+525500090015"), TOLUCA);
         booked.paymentMethod.token = "SP-NOT-MINE";
         booked.paymentMethod.cardType = "visa";
         prefs().saveObject("current_trip1", booked);
         ViewLauncherImpl launcher = launch();
         screen(launcher, ViewPickupSearchImpl.class);
-        serviceSays(SELF_SERVICE);
+        runService();
+        poll(SEARCHING_CAB);
+        poll(SELF_SERVICE);
         ViewSelfServiceImpl self = screen(launcher, ViewSelfServiceImpl.class);
 
         self.getView().findViewById(R.id.self_service_retry).performClick();
@@ -471,11 +484,15 @@ public class TripTest extends AppTest {
         return signIn(phone, "Eva", "eva@example.com");
     }
 
-    /** Books a taxi paid in cash at the Zócalo as the Pickup screen does, and stores the trip. */
     private ModelTrip book(ModelPassenger p) {
+        return book(p, ZOCALO);
+    }
+
+    /** Books a taxi paid in cash at the Zócalo's address and the given point as the Pickup screen does, and stores the trip. */
+    private ModelTrip book(ModelPassenger p, LatLng at) {
         HelperTrip.get().init(p.passengerId);
         ModelTrip trip = HelperTrip.get().getTrip();
-        trip.pickupLatLng = ZOCALO;
+        trip.pickupLatLng = at;
         trip.address = new ModelAddress();
         trip.address.street = "Plaza de la Constitución";
         trip.address.streetNumber = "1";
@@ -510,6 +527,14 @@ public class TripTest extends AppTest {
         ModelTrip copy = new ModelTrip();
         copy.tripId = trip.tripId;
         return YaxiOld.getTripStatus(copy);
+    }
+
+    /** The driver's (or dispatcher's) cancel with a reason and a fee, sent to the backend stand-in as its README shows. */
+    private static void driverCancels(ModelTrip trip, String reason, double fee) throws Exception {
+        URL url = new URL("https://localhost/driver/cancel_trip?trip_id=" + trip.tripId + "&reason=" + URLEncoder.encode(reason, "UTF-8") + "&fee=" + fee);
+        try (InputStream in = url.openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"OK\""));
+        }
     }
 
     /** What the service does with a trip_status answer. */
