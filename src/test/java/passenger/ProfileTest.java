@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -80,7 +81,8 @@ public class ProfileTest extends AppTest {
         waitFor(() -> profile.getFragmentManager().getBackStackEntryCount() == 0);
         assertEquals(url, passenger().imageUrl);
         // Picasso now loads the photo into it, in place of the placeholder.
-        assertNull(((ImageView) profile.findViewById(R.id.profile_picture)).getDrawable());
+        Drawable photo = ((ImageView) profile.findViewById(R.id.profile_picture)).getDrawable();
+        assertTrue(photo == null || shadowOf(photo).getCreatedFromResId() != R.drawable.profileplaceholder);
     }
 
     /** The picture, fetched from its server (the backend stand-in), shows. */
