@@ -308,9 +308,7 @@ public class TripTest extends AppTest {
         ViewLauncherImpl launcher = launch();
         screen(launcher, ViewPickupSearchImpl.class);
         runService();
-        poll(SEARCHING_CAB);
-        poll(SELF_SERVICE);
-        ViewSelfServiceImpl self = screen(launcher, ViewSelfServiceImpl.class);
+        ViewSelfServiceImpl self = noCarFound(launcher);
         assertServiceStopped();
         assertEquals("Sitio Toluca Centro", stored().selfServiceStations.get(0).name);
         assertEquals("No driver found yet | No driver accepted your request. Open the app to try again.", notification());
@@ -325,9 +323,7 @@ public class TripTest extends AppTest {
         assertNotEquals(booked.customTripId, retried.customTripId);
         runService();
 
-        poll(SEARCHING_CAB);
-        poll(SELF_SERVICE);
-        self = screen(launcher, ViewSelfServiceImpl.class);
+        self = noCarFound(launcher);
         self.getView().findViewById(R.id.self_service_cancel).performClick();
         screen(launcher, ViewPickupImpl.class);
         assertNull(stored());
@@ -467,9 +463,7 @@ public class TripTest extends AppTest {
         ViewLauncherImpl launcher = launch();
         screen(launcher, ViewPickupSearchImpl.class);
         runService();
-        poll(SEARCHING_CAB);
-        poll(SELF_SERVICE);
-        ViewSelfServiceImpl self = screen(launcher, ViewSelfServiceImpl.class);
+        ViewSelfServiceImpl self = noCarFound(launcher);
 
         self.getView().findViewById(R.id.self_service_retry).performClick();
         waitFor(() -> "That payment method is not yours.".equals(ShadowToast.getTextOfLatestToast()));
@@ -535,6 +529,13 @@ public class TripTest extends AppTest {
         try (InputStream in = url.openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"OK\""));
         }
+    }
+
+    /** The service's polls of a trip booked outside the drivers' area: searching, then self-service. */
+    private ViewSelfServiceImpl noCarFound(ViewLauncherImpl launcher) {
+        poll(SEARCHING_CAB);
+        poll(SELF_SERVICE);
+        return screen(launcher, ViewSelfServiceImpl.class);
     }
 
     /** What the service does with a trip_status answer. */
