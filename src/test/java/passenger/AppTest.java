@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -185,6 +186,18 @@ public abstract class AppTest {
             STARTED.add(controller);
         }
         return controller.get();
+    }
+
+    /**
+     * The screen comes back to the front, as when the ones over it close: Android paused and
+     * stopped it, its state saved, when they covered it.
+     */
+    protected static void backTo(Activity activity) {
+        for (ActivityController<?> controller : STARTED) {
+            if (controller.get() == activity) {
+                controller.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+            }
+        }
     }
 
     /** The next activity that the app started, which must be of the given type, started as Android would. */

@@ -359,7 +359,11 @@ public class HomeTest extends AppTest {
         pick(search, type(search, "palacio"), 3);
         waitFor(() -> visibility(home, R.id.pickup_destination_address) == View.VISIBLE);
         assertEquals("Palacio de Bellas Artes", text(home, R.id.pickup_destination_address));
-        assertEquals(3, HelperTrip.get().getTrip().fixedPrice.fares.size());
+        SparseArray<ModelFares> prices = HelperTrip.get().getTrip().fixedPrice.fares;
+        assertEquals(3, prices.size());
+        // On a first run the server's ride types are the trip's: Taxi is the cheapest, XL the dearest.
+        assertEquals(UtilCurrency.getFormattedCurrencyString("MXN", prices.get(3).price) + " - "
+                + UtilCurrency.getFormattedCurrencyString("MXN", prices.get(9).price), text(home, R.id.pickup_price_amount));
     }
 
     @Test

@@ -81,7 +81,19 @@ public class PaymentsTest extends AppTest {
         waitFor(() -> content(payments) != null);
         assertTrue(content(payments) instanceof ViewEmptyPaymentsImpl);
         payments.findViewById(R.id.payments_add).performClick();
-        next(ViewAddPaymentMethodImpl.class);
+        ViewAddPaymentMethodImpl add = next(ViewAddPaymentMethodImpl.class);
+        add.findViewById(R.id.add_payment_credit_card).performClick();
+        ViewAddCreditCardImpl card = next(ViewAddCreditCardImpl.class);
+        type(card, R.id.view_add_new_card_name, "Ana Prueba");
+        type(card, R.id.view_add_new_card_number, "4111111111111111");
+        type(card, R.id.view_add_new_card_expiration, "1230");
+        type(card, R.id.view_add_new_card_security_code, "123");
+        menu(card, R.id.menu_edit_ok);
+        waitFor(add::isFinishing);
+        // Back on Payments, the list of the first card takes the empty screen's place.
+        backTo(payments);
+        waitFor(() -> cards(payments).size() == 2);
+        assertEquals(asList("Cash", "1111"), cards(payments));
     }
 
     @Test
@@ -286,7 +298,7 @@ public class PaymentsTest extends AppTest {
         waitFor(() -> find(payments.getWindow().getDecorView(), "You have an outstanding balance. Tap it to pay.") != null);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Do you want to pay your outstanding balance of MXN 40.00 with the card ending in 1111?",
+        assertEquals("Do you want to pay your outstanding balance of MXN 40.50 with the card ending in 1111?",
                 text(dialog, android.R.id.message));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Your balance has been paid".equals(ShadowToast.getTextOfLatestToast()));

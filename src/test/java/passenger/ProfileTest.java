@@ -120,6 +120,13 @@ public class ProfileTest extends AppTest {
     @Test
     public void changePhoneThroughDigits() {
         ViewEditProfileImpl edit = openEdit();
+        // Marta's number (the data file's): the server refuses it, and nothing changes.
+        edit.getView().findViewById(R.id.profile_phone).performClick();
+        verifyPhone("+525500000003");
+        waitFor(() -> app.getString(R.string.error_generic).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, profile.getFragmentManager().getBackStackEntryCount());
+        assertEquals(signedIn.telephone, passenger().telephone);
+
         edit.getView().findViewById(R.id.profile_phone).performClick();
         String phone = newPhone();
         verifyPhone(phone);

@@ -156,10 +156,10 @@ public class PresenterBalanceImpl extends MvpPresenterBase<ViewBalance> implemen
         if (item.balance < 0D) {
             currentBalance = item;
 
-            // The amount is truncated to a whole positive number, so -12.75 is shown as 12. This
-            // requires currentPayment to be non-null.
+            // The amount is shown as a positive number, so -12.75 is shown as 12.75. This requires
+            // currentPayment to be non-null.
             String message = String.format(HelperResource.get().getString(R.string.pay_negative_balance_message),
-                    UtilCurrency.getFormattedCurrencyString(item.currencyCode, (int)Math.abs(item.balance)),
+                    UtilCurrency.getFormattedCurrencyString(item.currencyCode, Math.abs(item.balance)),
                     currentPayment.lastDigits);
 
             getView().displayNegativeBalanceWarning(message);

@@ -173,9 +173,13 @@ public class PresenterEditProfileImpl extends MvpPresenterBase<ViewEditProfile> 
     final void onSuccessUpdateProfile(Boolean success) {
         // The passenger changes only after the server succeeds, so a failed update leaves it as it
         // was.
+        getView().dismissLoadingDialog();
+        if (!success) {
+            getView().showError(HelperError.get().map(R.string.error_generic));
+            return;
+        }
         passenger.name = nameTemp;
         passenger.email = emailTmp;
-        getView().dismissLoadingDialog();
         if (!TextUtils.isEmpty(phoneTmp)) {
             passenger.telephone = phoneTmp;
             BusLogic.get().post(new EventProfile(passenger, R.string.successfull_phone_update));

@@ -18,8 +18,7 @@ public class PresenterPaymentsImpl extends MvpPresenterBase<ViewPayments> implem
 
     public PresenterPaymentsImpl() {
         super();
-        // Payments are read once at construction, so the empty or list state matches the
-        // preferences at that moment.
+        // Payments are read at construction, and again on resume while the empty state shows.
         payments = HelperPreference.get().getObject("payments", ModelPayments.class);
     }
 
@@ -32,7 +31,7 @@ public class PresenterPaymentsImpl extends MvpPresenterBase<ViewPayments> implem
     public void onCreate(ViewPayments view) {
         super.onCreate(view);
         // A null object, a null list and an empty list all show the empty state.
-        if (payments == null || payments.paymentMethods == null || payments.paymentMethods.isEmpty()) {
+        if (hasNoMethods()) {
             getView().displayEmptyPayments();
         } else {
             getView().displayPaymentMethods();
@@ -41,6 +40,24 @@ public class PresenterPaymentsImpl extends MvpPresenterBase<ViewPayments> implem
         subscriptionNegativeBalance = BusLogic.get().observable(EventNegativeBalance.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNegativeBalance);
+    }
+
+    /**
+     * Back from an add screen, which stores the new method, the empty state gives way to the list.
+     * This runs on resume, as a fragment commit fails once the state is saved.
+     */
+    @Override
+    public void onAttach() {
+        if (hasNoMethods()) {
+            payments = HelperPreference.get().getObject("payments", ModelPayments.class);
+            if (!hasNoMethods()) {
+                getView().displayPaymentMethods();
+            }
+        }
+    }
+
+    private boolean hasNoMethods() {
+        return payments == null || payments.paymentMethods == null || payments.paymentMethods.isEmpty();
     }
 
     final void onNegativeBalance(EventNegativeBalance changed) {

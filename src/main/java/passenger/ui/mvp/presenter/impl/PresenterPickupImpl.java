@@ -329,6 +329,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
             }
         } else if(list == null){
             mPreferences.saveObject("fare_types2", pLaunchingInfo.fares);
+            helperTrip.getTrip().selectedRideTypes = pLaunchingInfo.fares;
         }
 
         setupCarType(pLaunchingInfo.fares);
