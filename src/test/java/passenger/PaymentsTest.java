@@ -82,12 +82,7 @@ public class PaymentsTest extends AppTest {
         assertTrue(content(payments) instanceof ViewEmptyPaymentsImpl);
         payments.findViewById(R.id.payments_add).performClick();
         ViewAddPaymentMethodImpl add = next(ViewAddPaymentMethodImpl.class);
-        add.findViewById(R.id.add_payment_credit_card).performClick();
-        ViewAddCreditCardImpl card = next(ViewAddCreditCardImpl.class);
-        type(card, R.id.view_add_new_card_name, "Ana Prueba");
-        type(card, R.id.view_add_new_card_number, "4111111111111111");
-        type(card, R.id.view_add_new_card_expiration, "1230");
-        type(card, R.id.view_add_new_card_security_code, "123");
+        ViewAddCreditCardImpl card = typeCard(add, "4111111111111111");
         menu(card, R.id.menu_edit_ok);
         waitFor(add::isFinishing);
         // Back on Payments, the list of the first card takes the empty screen's place.
@@ -109,12 +104,7 @@ public class PaymentsTest extends AppTest {
 
         payments.findViewById(R.id.payments_add).performClick();
         ViewAddPaymentMethodImpl add = next(ViewAddPaymentMethodImpl.class);
-        add.findViewById(R.id.add_payment_credit_card).performClick();
-        ViewAddCreditCardImpl card = next(ViewAddCreditCardImpl.class);
-        type(card, R.id.view_add_new_card_name, "Ana Prueba");
-        type(card, R.id.view_add_new_card_number, "5555555555554444");
-        type(card, R.id.view_add_new_card_expiration, "1230");
-        type(card, R.id.view_add_new_card_security_code, "123");
+        ViewAddCreditCardImpl card = typeCard(add, "5555555555554444");
         assertEquals("5555 5555 5555 4444", text(card, R.id.view_add_new_card_number));
         assertEquals("12/30", text(card, R.id.view_add_new_card_expiration));
         menu(card, R.id.menu_edit_ok);
@@ -420,6 +410,17 @@ public class PaymentsTest extends AppTest {
         waitFor(() -> opening[0]);
         ((NavigationView) launcher.findViewById(R.id.nvView)).getMenu().performIdentifierAction(item, 0);
         return next(type);
+    }
+
+    /** Picks a card on the add screen and types one in, valid until 12/30. */
+    private ViewAddCreditCardImpl typeCard(ViewAddPaymentMethodImpl add, String number) {
+        add.findViewById(R.id.add_payment_credit_card).performClick();
+        ViewAddCreditCardImpl card = next(ViewAddCreditCardImpl.class);
+        type(card, R.id.view_add_new_card_name, "Ana Prueba");
+        type(card, R.id.view_add_new_card_number, number);
+        type(card, R.id.view_add_new_card_expiration, "1230");
+        type(card, R.id.view_add_new_card_security_code, "123");
+        return card;
     }
 
     private static void type(Activity activity, int field, String text) {
