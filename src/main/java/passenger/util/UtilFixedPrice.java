@@ -12,7 +12,7 @@ public class UtilFixedPrice {
 
     /**
      * Shows one price, or a "min - max" range, over the fixed-price fares whose ride type is
-     * present and selected. Returns "0" when either map is null or empty.
+     * present and selected. Returns "0" when either map is null or empty, or no fare matches.
      */
     public static String getPriceInterval() {
         final SparseArray<YaxiFares> fares = HelperTrip.get().getTrip().selectedRideTypes;
@@ -55,9 +55,9 @@ public class UtilFixedPrice {
                 }
             }
 
-            // Falls back to BRL when no fare matched.
+            // No fare matched a selected ride type: no price, as for empty maps.
             if (currency == null) {
-                currency = "BRL";
+                return "0";
             }
 
             String result;

@@ -163,7 +163,8 @@ public final class UtilGeolocation {
 
         double theta = lon1 - lon2;
         double dist = Math.sin(deg2rad(lat1)) * Math.sin(deg2rad(lat2)) + Math.cos(deg2rad(lat1)) * Math.cos(deg2rad(lat2)) * Math.cos(deg2rad(theta));
-        dist = Math.acos(dist);
+        // Rounding can take the same point a hair past 1, where acos is NaN.
+        dist = Math.acos(Math.min(dist, 1));
         dist = rad2deg(dist);
         //Statute Miles
         dist = dist * 60 * 1.1515;

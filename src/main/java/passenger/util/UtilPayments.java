@@ -215,7 +215,7 @@ public class UtilPayments {
 
         try {
             // Spaces, dashes or any non-digit throw and return false, as does null. An empty
-            // string sums to 0 and returns true.
+            // string has no digits and is not a card.
             for (int i = ccNumber.length() - 1; i >= 0; i--) {
                 int n = Integer.parseInt(ccNumber.substring(i, i + 1));
                 if (alternate) {
@@ -227,7 +227,7 @@ public class UtilPayments {
                 sum += n;
                 alternate = !alternate;
             }
-            return sum % 10 == 0;
+            return !ccNumber.isEmpty() && sum % 10 == 0;
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -28,7 +28,7 @@ public final class UtilText {
     /**
      * Set to UTC in the static block below, whatever the device zone.
      */
-    private static final DateFormat FORMATTER_DATE = new SimpleDateFormat("yyyy/MM/dd HH:mm:SS");
+    private static final DateFormat FORMATTER_DATE = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
     // No explicit or implicit calls to this constructor are permitted
     private UtilText() {

@@ -69,7 +69,7 @@ public class HelperNotification {
 		// Request code 100 keeps this PendingIntent apart from the call intent (99). Tapping
 		// brings the launcher activity to the front.
 		PendingIntent resultPendingIntent = PendingIntent.getActivity(context, 100,
-				new Intent(context, ViewLauncherImpl.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(context, ViewLauncherImpl.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), PendingIntent.FLAG_UPDATE_CURRENT);
 		INSTANCE.notifBuilder.setContentIntent(resultPendingIntent);
 		// KitKat and later use the dedicated status-bar icon. Older versions fall back to the
 		// launcher icon.
@@ -164,6 +164,8 @@ public class HelperNotification {
 		if (res == PackageManager.PERMISSION_GRANTED) {
 			PendingIntent piCall = getCallPendingIntent();
 			if (piCall != null) {
+				// One call button, however often the driver is on the way within a trip.
+				notifBuilder.mActions.clear();
 				notifBuilder.addAction(R.drawable.ic_call, resources.getString(R.string.menu_call_driver), piCall);
 			}
 		}
@@ -209,7 +211,7 @@ public class HelperNotification {
 	private void notifyNotification() {
 		Notification notification = notifBuilder.build();
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
-		notificationManager.notify(1, notifBuilder.build());
+		notificationManager.notify(1, notification);
 	}
 
 	/**
@@ -225,8 +227,8 @@ public class HelperNotification {
 			protectedFromGarbageCollectorTargets.clear();
 			final Target bitmapTarget = new DriverPictureTarget();
 			protectedFromGarbageCollectorTargets.add(bitmapTarget);
-			// Alerts are off for the interim post. onBitmapLoaded restores all defaults for the
-			// post with the picture; if the load fails they stay 0.
+			// Alerts other than vibration are off for the interim post. onBitmapLoaded restores all
+			// defaults for the post with the picture; if the load fails they stay 0.
 			notifBuilder.setDefaults(0);
 
 
@@ -262,8 +264,11 @@ public class HelperNotification {
 
 		@Override
 		public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+			// A load that cancelNotification (or a newer load) dropped posts nothing.
+			if (!protectedFromGarbageCollectorTargets.remove(this)) {
+				return;
+			}
 			pictureLoaded = true;
-			protectedFromGarbageCollectorTargets.remove(this);
 			notifBuilder.setLargeIcon(bitmap);
 			// -1 sets every default flag, so sound, vibration and lights all apply.
 			notifBuilder.setDefaults(-1);

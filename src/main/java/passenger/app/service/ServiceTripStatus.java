@@ -91,7 +91,9 @@ public class ServiceTripStatus extends Service {
   }
 
   private void stopTripStatus() {
+    // A request still in flight is dropped too, so its result can't schedule the next fetch.
     mHandler.removeCallbacks(mRunnableStatus);
+    UtilRx.unsubscribe(mSubscription);
   }
 
   @Override
@@ -117,12 +119,13 @@ public class ServiceTripStatus extends Service {
        * fetch current status
        */
       UtilRx.unsubscribe(mSubscription);
-      // Results arrive on an io thread; postDelayed hands the next run back to the main handler.
+      // Results arrive on the main thread, where the screens read the trip and polling is
+      // turned off.
       mSubscription = new ActionTripStatusImpl()
         .withParams(HelperTrip.get().getTrip())
         .observable()
         .subscribeOn(Schedulers.io())
-        .observeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
           trip -> onSuccess(trip),
           throwable -> onError(throwable));

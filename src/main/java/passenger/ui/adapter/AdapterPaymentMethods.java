@@ -70,6 +70,8 @@ public class AdapterPaymentMethods extends RecyclerView.Adapter<AdapterPaymentMe
         if (current.cardType.equalsIgnoreCase("coorporate")) {
             Picasso.with(context).load(current.logo).into(holder.mCardImage);
         } else {
+            // A logo still loading for the row this holder showed before must not land here.
+            Picasso.with(context).cancelRequest(holder.mCardImage);
             holder.mCardImage.setImageResource(UtilPayments.getDrawable(current.cardType, UtilPayments.cardDrawableType.GRAY));
         }
         holder.mCardCheck.setImageResource(current.isDefault ? R.drawable.check_on : R.drawable.check_off);

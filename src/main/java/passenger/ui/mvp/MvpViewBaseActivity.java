@@ -155,6 +155,10 @@ public abstract class MvpViewBaseActivity<PresenterType extends MvpPresenter> ex
         if (mPresenter != null) {
             mPresenter.onDettach();
         }
+        // A loading dialog still up goes with its window.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         super.onDestroy();
     }
 

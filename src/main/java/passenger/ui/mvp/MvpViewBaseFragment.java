@@ -134,6 +134,10 @@ public abstract class MvpViewBaseFragment<PresenterType extends MvpPresenter> ex
 
         // Releases bound views while the retained fragment and its presenter live on.
         ButterKnife.unbind(this);
+        // The loading dialog goes with the activity's window, which the retained fragment outlives.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
 
     }
 

@@ -35,7 +35,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (c == null) {
             return null;
         } else {
-            conc = c;
+            conc = c.getApplicationContext();
         }
 
         // Resets showCancel so a cancel button set up by an earlier call does not carry over.
@@ -48,7 +48,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (c == null) {
             return null;
         } else {
-            conc = c;
+            conc = c.getApplicationContext();
         }
 
         Bundle args = new Bundle();
@@ -66,7 +66,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (c == null) {
             return null;
         } else {
-            conc = c;
+            conc = c.getApplicationContext();
         }
 
         ProgressDialogFragment.listener = listener;
@@ -94,8 +94,8 @@ public class ProgressDialogFragment extends DialogFragment {
                 // below.
                 dismiss();
             }
-            // The dialog is built on the static context, not on getActivity().
-            ProgressDialog dialog = new ProgressDialog(conc);
+            // The dialog is built on the current activity, which a recreated fragment gets anew.
+            ProgressDialog dialog = new ProgressDialog(getActivity());
 
             String title = getString(R.string.loading_title);
             String message = getString(R.string.conectando_con_yaxi);

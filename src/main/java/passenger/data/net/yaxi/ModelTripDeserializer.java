@@ -2,6 +2,7 @@ package passenger.data.net.yaxi;
 
 import android.util.SparseArray;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -18,7 +19,9 @@ import passenger.logic.model.ModelTrip;
 public class ModelTripDeserializer implements JsonDeserializer<ModelTrip> {
     @Override
     public ModelTrip deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-        ModelTrip m = null;
+        // The trip as plain Gson wrote it; its SparseArrays come back as Gson's reflective form
+        // (mKeys, mValues) and are rebuilt below.
+        ModelTrip m = new Gson().fromJson(json, ModelTrip.class);
         if (m != null) {
             JsonObject j = json.getAsJsonObject();
             // Fares are read from fixedPrice.fares.mValues. Both objects must exist, or that block

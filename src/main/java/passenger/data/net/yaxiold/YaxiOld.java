@@ -123,8 +123,7 @@ public class YaxiOld {
 		addParam(params,"longitude",String.valueOf(passengerLocation.longitude));
 		addParam(params,"device_os","Android");
 		addParam(params,"device_model", Build.DEVICE);
-        // CODENAME is "REL" on release builds, not a version number.
-        addParam(params,"device_os_version",Build.VERSION.CODENAME);
+        addParam(params,"device_os_version",Build.VERSION.RELEASE);
 		// This sends the language's display name in the default locale, such as "English" or
 		// "español", not an ISO code.
 		addParam(params,"language",Locale.getDefault().getDisplayLanguage());

@@ -174,6 +174,8 @@ public class PresenterAddCreditCardImpl extends MvpPresenterBase<ViewAddCreditCa
         boolean isValid = false;
         if (expiration.contains("/") && expiration.replace("/", "").length() == 4) {
             DateFormat sdf = new SimpleDateFormat("MMyy");
+            // A month past 12 is refused rather than rolled into a later year.
+            sdf.setLenient(false);
 
             Calendar calendar = Calendar.getInstance();
             calendar.set(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), 0, 23, 59, 59);

@@ -107,7 +107,7 @@ public class PresenterBalanceImpl extends MvpPresenterBase<ViewBalance> implemen
     }
 
     private void setupBalance(){
-        balance = payments.balanceTypes;
+        balance = payments != null ? payments.balanceTypes : null;
 
         // No stored balances: show a single zero balance instead
         if (balance == null || balance.isEmpty()) {

@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import passenger.R;
 import passenger.app.helper.HelperError;
@@ -127,12 +128,12 @@ public class PresenterDriverPickupImpl extends MvpPresenterBase<ViewDriverPickup
     @Override
     public void onAttach() {
         super.onAttach();
-        // Applies the stored status at once, so a trip that is already past pickup changes screen
-        // without waiting for a bus event.
-        setTripStatusStep(HelperTrip.get().getTrip());
         mBusTripStatus = BusLogic.get().observable(EventTripStatus.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(event -> onTripStatusChanged(event));
+        // Applies the stored status at once, so a trip that is already past pickup changes screen
+        // without waiting for a bus event, and stops listening when it does.
+        setTripStatusStep(HelperTrip.get().getTrip());
 
         getView().displayMapData(HelperTrip.get().getTrip());
         // Restarts the waiting timer that onPause removed.
@@ -228,7 +229,7 @@ public class PresenterDriverPickupImpl extends MvpPresenterBase<ViewDriverPickup
 
 
     /**
-     * Puts the elapsed milliseconds into a Calendar and reads only its minute field, plus 1. For
+     * Puts the elapsed milliseconds into a UTC Calendar and reads only its minute field, plus 1. For
      * example, 90 s elapsed gives minute 1, shown as "2 MIN". The minute field restarts every
      * hour.
      */
@@ -236,7 +237,7 @@ public class PresenterDriverPickupImpl extends MvpPresenterBase<ViewDriverPickup
 
         @Override
         public void run() {
-            Calendar date = Calendar.getInstance();
+            Calendar date = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             date.setTimeInMillis(System.currentTimeMillis() - initTimer);
             getView().updateWaitingTime((date.get(Calendar.MINUTE) + 1) + " MIN");
             // Runs again every 6 s, so the label refreshes ten times a minute.

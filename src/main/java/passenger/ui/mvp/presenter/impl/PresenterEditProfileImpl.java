@@ -47,7 +47,8 @@ public class PresenterEditProfileImpl extends MvpPresenterBase<ViewEditProfile> 
 
 
     public PresenterEditProfileImpl() {
-        // Null when no passenger is stored. onCreate and onPhotoClick check for that.
+        // Null when no passenger is stored. onCreate, onPhotoClick and updateProfileTask check for
+        // that.
         passenger = HelperPreference.get().getObject("passenger", ModelPassenger.class);
         //Start without any previous phone verification session
         Digits.getSessionManager().clearActiveSession();
@@ -92,6 +93,12 @@ public class PresenterEditProfileImpl extends MvpPresenterBase<ViewEditProfile> 
     }
 
     private void updateProfileTask(String phone) {
+        // Without a stored passenger there is no profile to update.
+        if (passenger == null) {
+            getView().dismissLoadingDialog();
+            getView().showError(HelperError.get().map(R.string.error_generic));
+            return;
+        }
         subscriptionDigits = new ActionUpdateProfileImpl()
                 .withParams(passenger.passengerId, nameTemp, emailTmp, phone)
                 .observable()

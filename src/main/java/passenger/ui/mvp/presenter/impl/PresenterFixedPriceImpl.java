@@ -261,10 +261,13 @@ public class PresenterFixedPriceImpl extends MvpPresenterBase<ViewFixedPrice>
       }
    }
 
+   /**
+    * A FourSquare failure counts as no results, so the Google results still show.
+    */
    final void onErrorFourSquare(Throwable throwable)
    {
-      // The error is only logged, so nothing new is displayed for this query.
       Logger.d(throwable);
+      OnSuccessFourSquare(new ArrayList<Object>());
    }
 
    private class RunnableSearch implements Runnable

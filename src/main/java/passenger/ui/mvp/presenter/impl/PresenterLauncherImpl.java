@@ -64,6 +64,7 @@ public class PresenterLauncherImpl extends MvpPresenterBase<ViewLauncher> implem
         // Without location permissions, the presenter waits for EventShowPickupView, which
         // PresenterPermissionsImpl posts once both location permissions are granted.
         if (!hasLocationPermissions) {
+            UtilRx.unsubscribe(subscriptionPickupView);
             subscriptionPickupView = BusLogic.get().observable(EventShowPickupView.class)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onPickupView);

@@ -18,8 +18,8 @@ public class PresenterPaymentMethodsImpl extends MvpPresenterBase<ViewPaymentMet
     @Override
     public void onCreate(ViewPaymentMethods view) {
         super.onCreate(view);
-        // Negative balance events are received from creation onward. The snackbar appears only
-        // while the view is attached.
+        // Negative balance events are received from creation until detach. The snackbar appears
+        // only while the view is attached.
         subscriptionNegativeBalance = BusLogic.get().observable(EventNegativeBalance.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onNegativeBalance);
@@ -46,8 +46,14 @@ public class PresenterPaymentMethodsImpl extends MvpPresenterBase<ViewPaymentMet
 
     @Override
     public void onPause() {
-        // Both subscriptions end here.
-        UtilRx.unsubscribe(subscription, subscriptionNegativeBalance);
+        // The payment change subscription ends here; onAttach makes it again.
+        UtilRx.unsubscribe(subscription);
+    }
+
+    @Override
+    public void onDettach() {
+        super.onDettach();
+        UtilRx.unsubscribe(subscriptionNegativeBalance);
     }
 
 }

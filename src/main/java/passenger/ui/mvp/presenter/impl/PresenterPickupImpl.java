@@ -7,6 +7,8 @@ import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Locale;
+
 import passenger.R;
 import passenger.app.helper.HelperError;
 import passenger.app.helper.HelperGoogleAnalytics;
@@ -122,6 +124,11 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
      * Subscription drivers position
      */
     private Subscription subscriptionNearByDrivers;
+    /**
+     * Subscriptions of the launching info and ETA requests
+     */
+    private Subscription mLaunchingInfoSubscription;
+    private Subscription mEtaSubscription;
     /**
      * Flag set while a destination with a fixed price is shown
      */
@@ -270,7 +277,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
      */
     @Override
     public void getLaunchingInfo(LatLng pLatLng) {
-        new ActionLaunchingInfoImpl()
+        mLaunchingInfoSubscription = new ActionLaunchingInfoImpl()
                 .withParams(mPassenger, pLatLng)
                 .observable()
                 .subscribeOn(Schedulers.io())
@@ -384,7 +391,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
     @Override
     public void getEtaToPassenger(ModelNearByDrivers pNearByDrivers, LatLng pLatLng) {
         // ETA is measured from the drivers' positions to the trip's stored pickup point.
-        new ActionDistantMatrixImpl()
+        mEtaSubscription = new ActionDistantMatrixImpl()
                 .withParams(pNearByDrivers.unitsToLatLngList(), HelperTrip.get().getTrip().pickupLatLng )
                 .observable()
                 .subscribeOn(Schedulers.io())
@@ -512,14 +519,17 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
 
     @Override
     public void onDettach() {
-        // Releases the bus subscriptions made in onCreate and any pending geocode or booking, so
-        // results stop reaching a detached view.
+        // Releases the bus subscriptions made in onCreate and any pending request, so results
+        // stop reaching a detached view.
         UtilRx.unsubscribe(mSubscription,
                 mBusSubscription,
                 mBusPaymentSubscription,
                 mBusRideSubscription,
                 mRequestPickupSubscription,
-                mStreetRangeSubscription);
+                mStreetRangeSubscription,
+                subscriptionNearByDrivers,
+                mLaunchingInfoSubscription,
+                mEtaSubscription);
         super.onDettach();
     }
 
@@ -618,7 +628,11 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             address -> onSuccess(address),
-                            throwable -> onError(throwable));
+                            throwable -> {
+                                // The new point has no known address, so the old one goes.
+                                onError(throwable);
+                                onSuccess(new Address(Locale.getDefault()));
+                            });
         }
     }
 

@@ -55,6 +55,7 @@ public class PresenterRateDriverImpl extends MvpPresenterBase<ViewRateDriver> im
 
   @Override public void onDettach() {
     super.onDettach();
+    UtilRx.unsubscribe(mFinishTripSubscription);
     HelperNotification.get().cancelNotification();
   }
 

@@ -137,12 +137,13 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
   @Override public void onAttach()
   {
     super.onAttach();
-    // Renders the current status at once, before any bus event arrives.
-    selectStep(HelperTrip.get().getTrip());
     mBusTripStatus = BusLogic.get()
                              .observable(EventTripStatus.class)
                              .observeOn(AndroidSchedulers.mainThread())
                              .subscribe(event -> onTripStatusCHanged(event));
+    // Renders the current status at once, before any bus event arrives; a status that moves on
+    // stops the listening just made.
+    selectStep(HelperTrip.get().getTrip());
     getView().displayMapData(HelperTrip.get().getTrip());
     // For the CAB_ON_WAY and CAB_IS_ARRIVING states, selectStep has already requested an ETA.
     // getEta drops that request, so only one stays in flight.

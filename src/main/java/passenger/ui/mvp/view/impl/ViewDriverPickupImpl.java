@@ -111,6 +111,9 @@ public class ViewDriverPickupImpl extends MvpViewBaseFragment<PresenterDriverPic
     if (helperMap != null) {
       helperMap.onDestroy();
     }
+    if (mMapView != null) {
+      mMapView.onDestroy();
+    }
     super.onDestroy();
   }
 

@@ -453,8 +453,11 @@ public class ViewPickupImpl extends MvpViewBaseFragment<PresenterPickup> impleme
         mDestination.setText(fixedPrice.route);
         mPrice.setText(formattedAmount);
         // Lines are drawn 500 ms later so the destination views just made visible have been laid
-        // out. setupLines reads their screen positions.
-        new Handler().postDelayed(() -> setupLines(), 500);
+        // out. setupLines reads their screen positions. Views that the binder unbound meanwhile
+        // (the screen has gone) draw nothing.
+        new Handler().postDelayed(() -> {
+            if (mPickupEta != null) setupLines();
+        }, 500);
     }
 
     /**

@@ -123,6 +123,9 @@ public class ViewPickupSearchImpl extends MvpViewBaseFragment<PresenterPickupSea
         if(helperMap != null){
             helperMap.onDestroy();
         }
+        if(mMapView != null) {
+            mMapView.onDestroy();
+        }
 
         super.onDestroy();
     }

@@ -228,6 +228,7 @@ public class ViewRidingInProgressImpl
         if (helperMap != null) {
             helperMap.onDestroy();
         }
+        if (mMapView != null) mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -290,7 +291,10 @@ public class ViewRidingInProgressImpl
         mTripPrice.setVisibility(showPrice ? View.VISIBLE : View.GONE);
 
         // The delay gives the new texts time to lay out before their coordinates are measured.
-        new Handler().postDelayed(this::setupLines, 400);
+        // Views that the binder unbound meanwhile (the screen has gone) draw nothing.
+        new Handler().postDelayed(() -> {
+            if (mFixedPriceButton != null) setupLines();
+        }, 400);
     }
 
     @Override

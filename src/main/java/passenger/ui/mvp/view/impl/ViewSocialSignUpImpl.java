@@ -311,7 +311,10 @@ public class ViewSocialSignUpImpl extends MvpViewBaseActivity<PresenterSocialSig
     * GOAL: to logOut from google sign in.
     * */
     private void signOutGoogle(){
-        Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+        // Only a connected client can sign out.
+        if (mGoogleApiClient.isConnected()) {
+            Auth.GoogleSignInApi.signOut(mGoogleApiClient);
+        }
     }
 
 }

@@ -177,6 +177,7 @@ public class ViewWaitingForDriverImpl
         if (helperMap != null) {
             helperMap.onDestroy();
         }
+        if (mMapView != null) mMapView.onDestroy();
         super.onDestroy();
     }
 
@@ -344,8 +345,11 @@ public class ViewWaitingForDriverImpl
         mTripPrice.setVisibility(!showPrice ? View.GONE : View.VISIBLE);
 
         // The lines are placed from view positions, so drawing waits 500 ms for the visibility
-        // changes above to be laid out. Drawing at once would use the old positions.
-        new Handler().postDelayed(this::setupLines, 500);
+        // changes above to be laid out. Drawing at once would use the old positions. Views that
+        // the binder unbound meanwhile (the screen has gone) draw nothing.
+        new Handler().postDelayed(() -> {
+            if (mEta != null) setupLines();
+        }, 500);
     }
 
     @Override

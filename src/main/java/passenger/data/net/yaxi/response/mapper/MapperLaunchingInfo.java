@@ -151,11 +151,13 @@ public class MapperLaunchingInfo {
                     if (defaultPaymentMethod != null && defaultPaymentMethod.equalsIgnoreCase(mPayments.token)) {
                         mPayments.isDefault = true;
                         foundDefault = true;
-                    } else if (!foundDefault && cardsLenght == (i + 1)) {
-                        mPayments.isDefault = true;
                     }
                     list.add(mPayments);
                 }
+            }
+            // With no match, the last validated method is the default.
+            if (!foundDefault && !list.isEmpty()) {
+                list.get(list.size() - 1).isDefault = true;
             }
         }
         return list;
