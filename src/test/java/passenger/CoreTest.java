@@ -9,23 +9,34 @@ import org.junit.Test;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import passenger.app.helper.HelperTrip;
 import passenger.bus.Bus;
 import passenger.bus.logic.BusLogic;
 import passenger.bus.logic.event.EventPoll;
 import passenger.bus.logic.event.EventProfile;
+import passenger.data.net.yaxi.ModelTripDeserializer;
 import passenger.data.net.yaxi.dto.LaunchingInfo;
+import passenger.data.net.yaxi.dto.ModelFixedPrice;
 import passenger.data.net.yaxi.dto.YaxiFares;
 import passenger.data.net.yaxi.response.mapper.MapperLaunchingInfo;
 import passenger.data.net.yaxiold.NetClient;
+import passenger.logic.model.ModelFares;
 import passenger.logic.model.ModelPassenger;
 import passenger.logic.model.ModelPaymentMethod;
 import passenger.logic.model.ModelTrip;
 import passenger.logic.model.ModelTripStatus;
+import passenger.util.UtilFixedPrice;
+import passenger.util.UtilGeolocation;
+import passenger.util.UtilText;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +85,9 @@ public class CoreTest extends AppTest {
 
         passenger.defaultPaymentMethod = null;
         assertTrue(MapperLaunchingInfo.map(passenger, response).payments.paymentMethods.get(1).isDefault);
+        // With no match and an unvalidated last entry, the last validated method is the default.
+        response.getJSONObject("passenger").getJSONArray("paymentMethods").remove(2);
+        assertTrue(MapperLaunchingInfo.map(passenger, response).payments.paymentMethods.get(0).isDefault);
     }
 
     @Test
@@ -102,6 +116,54 @@ public class CoreTest extends AppTest {
 
         prefs().saveObject("current_trip1", null);
         assertNull(prefs().getObject("current_trip1", ModelTrip.class));
+
+        // A trip as plain Gson writes it, its ride types in SparseArray's own fields.
+        taxi.id = 3;
+        compact.id = 7;
+        for (YaxiFares fare : new YaxiFares[]{taxi, compact}) {
+            fare.fare = fare.name;
+            fare.fareDescription = fare.name;
+            fare.imageUrl = "https://localhost/img/car.png";
+        }
+        ModelTrip plain = new GsonBuilder().registerTypeAdapter(ModelTrip.class, new ModelTripDeserializer())
+                .create().fromJson(new Gson().toJson(trip), ModelTrip.class);
+        assertEquals("trip-7", plain.tripId);
+        assertEquals("Compact", plain.selectedRideTypes.get(7).name);
+    }
+
+    @Test
+    public void fixedPriceWithoutAPricedRideTypeIsNoPrice() {
+        ModelTrip trip = new ModelTrip();
+        HelperTrip.get().setTrip(trip);
+        trip.selectedRideTypes = new SparseArray<>();
+        YaxiFares xl = new YaxiFares();
+        xl.id = 9;
+        trip.selectedRideTypes.put(9, xl);
+        trip.fixedPrice = new ModelFixedPrice();
+        trip.fixedPrice.fares = new SparseArray<>();
+        ModelFares taxi = new ModelFares();
+        taxi.id = 3;
+        taxi.price = 35;
+        taxi.currency = "MXN";
+        trip.fixedPrice.fares.put(3, taxi);
+
+        assertEquals("0", UtilFixedPrice.getPriceInterval());
+    }
+
+    @Test
+    public void aSpotIsNoDistanceFromItself() {
+        // Here the cosine rounds a hair past 1.
+        LatLng spot = new LatLng(19.4054, -99.1332);
+        assertEquals(0, UtilGeolocation.getDistanceFrom2Points(spot, new LatLng(19.4054, -99.1332)), 1e-3);
+    }
+
+    @Test
+    public void utcDateShowsSeconds() {
+        Calendar at = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        at.setTimeInMillis(0);
+        at.set(2026, Calendar.DECEMBER, 18, 4, 5, 6);
+        at.set(Calendar.MILLISECOND, 789);
+        assertEquals("2026/12/18 04:05:06", UtilText.dateUtc(at));
     }
 
     @Test

@@ -279,7 +279,14 @@ public class PaymentsTest extends AppTest {
         // The data file's passenger in debt (the build starts the stand-in afresh).
         ModelPassenger marta = signIn("+525500000003", "Marta Ruiz", "marta@example.com");
         ModelPaymentMethod card = addCard(marta, "4111111111111111");
-        ViewPaymentsImpl payments = drawer(home(), R.id.menu_payments, ViewPaymentsImpl.class);
+        ViewLauncherImpl launcher = home();
+        // The ride's chooser tells of the debt too, after it was paused and resumed.
+        launcher.findViewById(R.id.pickup_selected_payment).performClick();
+        ViewPaymentMethodsImpl chooser = next(ViewPaymentMethodsImpl.class);
+        backTo(chooser);
+        waitFor(() -> find(chooser.getWindow().getDecorView(), "You have an outstanding balance. Tap it to pay.") != null);
+        chooser.finish();
+        ViewPaymentsImpl payments = drawer(launcher, R.id.menu_payments, ViewPaymentsImpl.class);
         waitFor(() -> !cards(payments).isEmpty());
         ListView list = balance(payments).getView().findViewById(R.id.balance_list);
         assertEquals(asList("MXN -40.50"), balances(payments));

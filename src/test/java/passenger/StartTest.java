@@ -38,12 +38,21 @@ public class StartTest extends AppTest {
         advance(2000);
         Fragment permissions = splash.getFragmentManager().findFragmentById(android.R.id.content);
         assertTrue(permissions instanceof ViewPermissionsImpl);
+        // The launcher was in front once more before the grant.
+        backTo(launcher);
 
         grantLocation();
         permissions.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION}, new int[]{0, 0});
         waitFor(splash::isFinishing);
         waitFor(() -> launcher.getFragmentManager().findFragmentById(R.id.content) instanceof ViewPickupImpl);
+        // The grant sets the launcher up once: one more splash, however often it was in front.
+        advance(1000);
+        int splashes = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            splashes += i.getComponent() != null && ViewSplashImpl.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+        }
+        assertEquals(1, splashes);
     }
 
     @Test

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import rx.Subscription;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +51,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -109,6 +112,8 @@ public class TripTest extends AppTest {
     @Test
     public void searchingFollowsTheTripUntilADriverIsConfirmed() throws Exception {
         ModelTrip booked = book(register("+525500090001"));
+        // Calls were allowed on an earlier trip.
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         ViewLauncherImpl launcher = launch();
         ViewPickupSearchImpl search = screen(launcher, ViewPickupSearchImpl.class);
         assertEquals("Plaza de la Constitución 1", text(search, R.id.pickup_search_origin_address));
@@ -125,6 +130,9 @@ public class TripTest extends AppTest {
         ModelTrip trip = stored();
         assertEquals("Passenger: your driver is on the way | " + trip.driver.name + " is on the way in car "
                 + trip.driver.car.carPlate + ".", notification());
+        // On the way after confirmed: still one call button.
+        poll(CAB_ON_WAY);
+        assertEquals(1, notificationManagerNotification().actions.length);
     }
 
     @Test
@@ -194,6 +202,9 @@ public class TripTest extends AppTest {
         // The service noted the driver's arrival 65 s ago (the clock of the device, not the looper's).
         trip.tripStatusTime = System.currentTimeMillis() - 65000;
         prefs().saveObject("current_trip1", trip);
+        // On a phone half an hour off the hour from UTC.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         ViewLauncherImpl launcher = launch();
         ViewDriverPickupImpl arrived = screen(launcher, ViewDriverPickupImpl.class);
         runService();
@@ -201,10 +212,14 @@ public class TripTest extends AppTest {
         assertEquals(trip.driver.name + " has arrived", toolbar.getTitle().toString());
         assertEquals(trip.driver.car.carPlate, text(arrived, R.id.driver_pickup_driver_plate));
         TextView waited = arrived.getView().findViewById(R.id.driver_pickup_elapsed_time);
-        assertEquals("2 MIN", waited.getText().toString());
-        waited.setText("");
-        advance(6000);
-        assertEquals("2 MIN", waited.getText().toString());
+        try {
+            assertEquals("2 MIN", waited.getText().toString());
+            waited.setText("");
+            advance(6000);
+            assertEquals("2 MIN", waited.getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         toolbar.getMenu().performIdentifierAction(R.id.menu_call_driver, 0);
         assertEquals("tel:" + trip.driver.phone, grantCallAndGetCall(launcher).getDataString());
@@ -239,6 +254,24 @@ public class TripTest extends AppTest {
 
         controller.pause();
         waitFor(() -> !pollQueued());
+        // Paused again while the poll made on attach waits for its answer: no answer comes, and
+        // no poll is queued after it.
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(scheduler -> io);
+        try {
+            Object before = field(service.get(), "mSubscription");
+            controller.resume();
+            waitFor(() -> field(service.get(), "mSubscription") != before);
+            controller.pause();
+            long turnedOff = System.currentTimeMillis() + 500;
+            waitFor(() -> System.currentTimeMillis() > turnedOff);
+            io.triggerActions();
+            advance(100);
+            assertFalse(pollQueued());
+            assertEquals(DROP_OFF, stored().status);
+        } finally {
+            RxJavaHooks.reset();
+        }
         controller.resume();
         // Polled again on attach: the bill leads to the rating.
         screen(launcher, ViewRateDriverImpl.class);
@@ -365,6 +398,19 @@ public class TripTest extends AppTest {
             screen(launcher, (Class<? extends Fragment>) c[1]);
             closeAll();
         }
+
+        // The waiting screen shows the destination and is left at once, before its lines are drawn.
+        trip.status = CAB_ON_WAY;
+        trip.fixedPrice = new ModelFixedPrice();
+        trip.fixedPrice.route = "Paseo de la Reforma 342";
+        trip.fixedPrice.fares = new SparseArray<>();
+        prefs().saveObject("current_trip1", trip);
+        ViewLauncherImpl waiting = launch();
+        assertEquals("Paseo de la Reforma 342", text(screen(waiting, ViewWaitingForDriverImpl.class), R.id.waiting_for_driver_destination_address));
+        serviceSays(PICKUP);
+        screen(waiting, ViewDriverPickupImpl.class);
+        advance(1000);
+        closeAll();
 
         // Cancelled at the backend while the driver is on the way: the server's message.
         trip = tripAt("+525500090011", CAB_CONFIRMED);
