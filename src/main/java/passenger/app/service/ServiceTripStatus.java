@@ -104,9 +104,9 @@ public class ServiceTripStatus extends Service {
 
   @Override
   public void onDestroy() {
-    // stopping the trip status polling
+    // stopping the trip status polling and any request in flight
     stopTripStatus();
-    UtilRx.unsubscribe(mSubscription, mBusPolling);
+    UtilRx.unsubscribe(mBusPolling);
     super.onDestroy();
   }
 
