@@ -211,7 +211,7 @@ public class HelperNotification {
 	private void notifyNotification() {
 		Notification notification = notifBuilder.build();
 		notification.defaults |= Notification.DEFAULT_VIBRATE;
-		notificationManager.notify(1, notification);
+		notificationManager.notify(NOTIFICATION_ID, notification);
 	}
 
 	/**
@@ -256,7 +256,7 @@ public class HelperNotification {
 		}
 		pictureLoaded = false;
 		protectedFromGarbageCollectorTargets.clear();
-		notificationManager.cancel(1);
+		notificationManager.cancel(NOTIFICATION_ID);
 	}
 
 
@@ -270,8 +270,8 @@ public class HelperNotification {
 			}
 			pictureLoaded = true;
 			notifBuilder.setLargeIcon(bitmap);
-			// -1 sets every default flag, so sound, vibration and lights all apply.
-			notifBuilder.setDefaults(-1);
+			// DEFAULT_ALL sets every default flag, so sound, vibration and lights all apply.
+			notifBuilder.setDefaults(Notification.DEFAULT_ALL);
 			notifyNotification();
 
 		}
