@@ -127,7 +127,7 @@ public class YaxiOld {
 		// This sends the language's display name in the default locale, such as "English" or
 		// "español", not an ISO code.
 		addParam(params,"language",Locale.getDefault().getDisplayLanguage());
-		addParam(params,"app_version",String.valueOf(183));
+		addParam(params,"app_version",NetClient.APP_VER_CODE);
 		addParam(params,"user_type","client");
 		JSONObject json = NetClient.request(url, params, GET);
 		if (json == null) throw newException(R.string.internet_connection_error);
