@@ -178,8 +178,8 @@ public class HelperPreference {
 
     public SparseArray<YaxiFares> getYaxiFares(String name){
         Type sparseFare = new TypeToken<SparseArray<YaxiFares>>() {}.getType();
-        // Unchecked cast. The TypeToken decides the actual type Gson builds.
-        return (SparseArray<YaxiFares>) getObject(name, sparseFare);
+        // The TypeToken decides the actual type Gson builds.
+        return getObject(name, sparseFare);
     }
 
     public <T> T getObject(String name, Type type){
