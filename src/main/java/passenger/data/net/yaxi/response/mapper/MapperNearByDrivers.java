@@ -20,25 +20,25 @@ public class MapperNearByDrivers {
         ModelNearByDrivers drivers = null;
         // Both "fares" and "units" are required, or a JSONException is thrown.
         SparseArray<YaxiFares> fares = getYaxiFares(response.getJSONArray("fares"));
-        JSONObject obj;
-        JSONArray arr = response.getJSONArray("units");
+        JSONObject unitJson;
+        JSONArray unitsJson = response.getJSONArray("units");
         // An empty units array returns null rather than an empty ModelNearByDrivers.
-        if (arr != null && arr.length() > 0) {
-            for (int i = 0; i < arr.length(); i++) {
+        if (unitsJson != null && unitsJson.length() > 0) {
+            for (int i = 0; i < unitsJson.length(); i++) {
 
                 ModelUnits units;
                 // Each unit is an array, and only its first object is read.
-                obj = arr.getJSONArray(i).getJSONObject(0);
-                int id = obj.getInt("vehicle_type");
+                unitJson = unitsJson.getJSONArray(i).getJSONObject(0);
+                int id = unitJson.getInt("vehicle_type");
                 // Units whose vehicle_type has no fare are dropped, so each kept unit has an
                 // imageUrl.
                 if (fares.indexOfKey(id) >= 0) {
                     units = new ModelUnits();
                     units.id = id;
-                    units.latitude = obj.getDouble("lat");
-                    units.longitude = obj.getDouble("lng");
-                    units.heading = obj.getDouble("heading");
-                    units.driver = obj.getString("driver");
+                    units.latitude = unitJson.getDouble("lat");
+                    units.longitude = unitJson.getDouble("lng");
+                    units.heading = unitJson.getDouble("heading");
+                    units.driver = unitJson.getString("driver");
                     units.imageUrl = fares.get(units.id).imageUrl;
                     listUnits.add(units);
                 }
@@ -50,21 +50,21 @@ public class MapperNearByDrivers {
         return drivers;
     }
 
-    public static SparseArray<YaxiFares> getYaxiFares(JSONArray res) throws JSONException {
+    public static SparseArray<YaxiFares> getYaxiFares(JSONArray faresJson) throws JSONException {
         SparseArray<YaxiFares> fares = new SparseArray<>();
-        JSONObject vt;
+        JSONObject fareJson;
         YaxiFares fare;
-        for (int i = 0; i < res.length(); i++) {
+        for (int i = 0; i < faresJson.length(); i++) {
             // Read outside the try, so a non-object entry throws instead of being skipped.
-            vt = res.getJSONObject(i);
+            fareJson = faresJson.getJSONObject(i);
             try {
                 fare = new YaxiFares();
-                fare.fare = vt.getString("fare");
-                fare.fareDescription = vt.getString("description");
-                fare.imageUrl = vt.getJSONObject("image_url").getJSONObject("android").getString("default");
-                fare.order = vt.getInt("order");
-                fare.name = vt.getString("name");
-                fare.id = vt.getInt("id");
+                fare.fare = fareJson.getString("fare");
+                fare.fareDescription = fareJson.getString("description");
+                fare.imageUrl = fareJson.getJSONObject("image_url").getJSONObject("android").getString("default");
+                fare.order = fareJson.getInt("order");
+                fare.name = fareJson.getString("name");
+                fare.id = fareJson.getInt("id");
                 // Keyed by id, so a duplicate id keeps the last entry. isSelected keeps its
                 // default of true.
                 fares.put(fare.id, fare);
