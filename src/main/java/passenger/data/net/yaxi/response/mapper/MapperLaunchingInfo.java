@@ -27,10 +27,10 @@ public class MapperLaunchingInfo {
      */
     private static SparseArray<YaxiFares> fares = null;
 
-    public static LaunchingInfo map(ModelPassenger p, JSONObject response) throws JSONException {
+    public static LaunchingInfo map(ModelPassenger passenger, JSONObject response) throws JSONException {
         // A null passenger is replaced by a new one, so the result always carries a passenger.
-        if (p == null) p = new ModelPassenger();
-        LaunchingInfo mInfo = new LaunchingInfo();
+        if (passenger == null) passenger = new ModelPassenger();
+        LaunchingInfo info = new LaunchingInfo();
         ModelPayments payments = new ModelPayments();
         ModelPassengerFlags passengerFlags = new ModelPassengerFlags();
 
@@ -38,7 +38,7 @@ public class MapperLaunchingInfo {
             JSONObject passengerObj = response.getJSONObject("passenger");
             // Once "passenger" is present, promoCode and balance are required, or a JSONException
             // is thrown.
-            p.promoCode = passengerObj.getString("promoCode");
+            passenger.promoCode = passengerObj.getString("promoCode");
             payments.balance = passengerObj.getString("balance");
             List<ModelBalanceType> balanceList = null;
             if (passengerObj.has("accounts")) {
@@ -59,12 +59,12 @@ public class MapperLaunchingInfo {
 
             if (passengerObj.has("paymentMethods")) {
                 // The saved default token is passed so the matching method is flagged as default.
-                payments.paymentMethods = map(passengerObj.getJSONArray("paymentMethods"), p.defaultPaymentMethod);
+                payments.paymentMethods = map(passengerObj.getJSONArray("paymentMethods"), passenger.defaultPaymentMethod);
             }
         }
 
         if (response.has("needs_registration")) {
-            p.needsRegistration = response.getBoolean("needs_registration");
+            passenger.needsRegistration = response.getBoolean("needs_registration");
         }
 
         if (response.has("fares")) {
@@ -74,7 +74,7 @@ public class MapperLaunchingInfo {
 
 
         if (response.has("cancelation")) {
-            p.cancellationMessage = MapperMessage.map(response.getJSONObject("cancelation"));
+            passenger.cancellationMessage = MapperMessage.map(response.getJSONObject("cancelation"));
             passengerFlags.enableCancellationMessage = true;
         } else {
             passengerFlags.enableCancellationMessage = false;
@@ -88,10 +88,10 @@ public class MapperLaunchingInfo {
         passengerFlags.enablePromoCodes = response.has("promocodes") ? response.getBoolean("promocodes") : true;
         passengerFlags.enableInAppSupport = response.has("in_app_support") ? response.getBoolean("in_app_support") : true;
         passengerFlags.enableCorporatePayments = response.has("corporate_payments") ? response.getBoolean("corporate_payments") : false;
-        mInfo.passengerFlags = passengerFlags;
-        mInfo.payments = payments;
-        mInfo.passenger = p;
-        mInfo.fares = fares;
+        info.passengerFlags = passengerFlags;
+        info.payments = payments;
+        info.passenger = passenger;
+        info.fares = fares;
         if (response.has("destination_results")) {
             JSONArray destinations = response.getJSONArray("destination_results");
             ArrayList<ModelFixedPrice> fixedPriceArrayList = new ArrayList<>();
@@ -109,10 +109,10 @@ public class MapperLaunchingInfo {
                 fp.provider = data.getString("provider");
                 fixedPriceArrayList.add(fp);
             }
-            mInfo.fixedPrices = fixedPriceArrayList;
+            info.fixedPrices = fixedPriceArrayList;
 
         }
-        return mInfo;
+        return info;
     }
 
     /**
@@ -128,7 +128,7 @@ public class MapperLaunchingInfo {
                 JSONObject data = cards.getJSONObject(i);
                 boolean isValidated = data.getBoolean("isValidated");
                 if (isValidated) {
-                    ModelPaymentMethod mPayments = new ModelPaymentMethod();
+                    ModelPaymentMethod paymentMethod = new ModelPaymentMethod();
                     JSONObject coorporate = null;
                     String type = data.getString("type");
                     // Compared with exact case. The "paypal" check below ignores case.
@@ -136,23 +136,23 @@ public class MapperLaunchingInfo {
                         coorporate = data.getJSONObject("enterprise");
                     }
                     boolean isPaypal = type.equalsIgnoreCase("paypal");
-                    mPayments.isValidated = isValidated;
-                    mPayments.cardType = isPaypal ? "paypal" : data.getString("card_type");
-                    mPayments.type = type;
-                    mPayments.token = data.getString("token");
+                    paymentMethod.isValidated = isValidated;
+                    paymentMethod.cardType = isPaypal ? "paypal" : data.getString("card_type");
+                    paymentMethod.type = type;
+                    paymentMethod.token = data.getString("token");
                     // Corporate methods show the enterprise name, and PayPal shows "Paypal".
                     // Others show the last four digits.
-                    mPayments.lastDigits = coorporate == null ? (isPaypal ? "Paypal" : data.getString("last_four_digits")) : coorporate.getString("name");
+                    paymentMethod.lastDigits = coorporate == null ? (isPaypal ? "Paypal" : data.getString("last_four_digits")) : coorporate.getString("name");
                     // A logo is set only for corporate methods.
-                    mPayments.logo = coorporate == null ? null : coorporate.getString("logo");
+                    paymentMethod.logo = coorporate == null ? null : coorporate.getString("logo");
 
                     // A token equal to the saved default, ignoring case, marks that method as
                     // default.
-                    if (defaultPaymentMethod != null && defaultPaymentMethod.equalsIgnoreCase(mPayments.token)) {
-                        mPayments.isDefault = true;
+                    if (defaultPaymentMethod != null && defaultPaymentMethod.equalsIgnoreCase(paymentMethod.token)) {
+                        paymentMethod.isDefault = true;
                         foundDefault = true;
                     }
-                    list.add(mPayments);
+                    list.add(paymentMethod);
                 }
             }
             // With no match, the last validated method is the default.
