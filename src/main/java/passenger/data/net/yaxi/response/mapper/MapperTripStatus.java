@@ -118,10 +118,10 @@ public class MapperTripStatus {
 
         if (response.has("driver")) {
             String name = response.getJSONObject("driver").getString("driver_name");
-            String[] tmp = name.split(" ");
-            if (tmp.length > 1) {
-                driver.name = tmp[0];
-                driver.lastName = tmp[1];
+            String[] nameParts = name.split(" ");
+            if (nameParts.length > 1) {
+                driver.name = nameParts[0];
+                driver.lastName = nameParts[1];
             } else {
                 driver.name = name;
             }
@@ -138,11 +138,11 @@ public class MapperTripStatus {
             }
 
             if (!carInfoObject.isNull("vehicle")) {
-                JSONObject driverObject = carInfoObject.getJSONObject("vehicle");
-                car.carPlate = driverObject.getString("vehicles_plate");
-                car.carYear = driverObject.getString("vehicles_year");
-                car.carColor = driverObject.getString("vehicles_color");
-                car.carModel = driverObject.getString("vehicles_model");
+                JSONObject vehicleObject = carInfoObject.getJSONObject("vehicle");
+                car.carPlate = vehicleObject.getString("vehicles_plate");
+                car.carYear = vehicleObject.getString("vehicles_year");
+                car.carColor = vehicleObject.getString("vehicles_color");
+                car.carModel = vehicleObject.getString("vehicles_model");
             }
 
             if (!carInfoObject.isNull("carPosition")) {
