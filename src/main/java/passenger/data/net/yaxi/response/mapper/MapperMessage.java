@@ -12,12 +12,12 @@ public final class MapperMessage {
     }
 
     /**
-     * param must not be null.
+     * message must not be null.
      */
-    public static ModelMessage map(YaxiMessage param) {
+    public static ModelMessage map(YaxiMessage message) {
         ModelMessage model = new ModelMessage();
-        model.body = param.body;
-        model.title = param.title;
+        model.body = message.body;
+        model.title = message.title;
         return model;
     }
 
