@@ -21,13 +21,13 @@ public class ModelTripDeserializer implements JsonDeserializer<ModelTrip> {
     public ModelTrip deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         // The trip as plain Gson wrote it; its SparseArrays come back as Gson's reflective form
         // (mKeys, mValues) and are rebuilt below.
-        ModelTrip m = new Gson().fromJson(json, ModelTrip.class);
-        if (m != null) {
-            JsonObject j = json.getAsJsonObject();
+        ModelTrip trip = new Gson().fromJson(json, ModelTrip.class);
+        if (trip != null) {
+            JsonObject tripJson = json.getAsJsonObject();
             // Fares are read from fixedPrice.fares.mValues. Both objects must exist, or that block
             // is skipped.
-            if (j.has("fixedPrice") && j.getAsJsonObject("fixedPrice").has("fares")) {
-                JsonArray jr = j.getAsJsonObject("fixedPrice").getAsJsonObject("fares").getAsJsonArray("mValues");
+            if (tripJson.has("fixedPrice") && tripJson.getAsJsonObject("fixedPrice").has("fares")) {
+                JsonArray jr = tripJson.getAsJsonObject("fixedPrice").getAsJsonObject("fares").getAsJsonArray("mValues");
                 if (jr.size() > 0) {
                     SparseArray<ModelFares> list = new SparseArray<ModelFares>();
                     // Entries that are not JSON objects are skipped. Every listed key must be
@@ -47,13 +47,13 @@ public class ModelTripDeserializer implements JsonDeserializer<ModelTrip> {
                             list.put(f.id, f);
                         }
                     }
-                    m.fixedPrice.fares = list;
+                    trip.fixedPrice.fares = list;
                 }
             }
-            if (j.has("selectedRideTypes")) {
+            if (tripJson.has("selectedRideTypes")) {
                 // selectedRideTypes is read from its nested mValues array. An empty array leaves
                 // the field unchanged.
-                JsonArray jr = j.getAsJsonObject("selectedRideTypes").getAsJsonArray("mValues");
+                JsonArray jr = tripJson.getAsJsonObject("selectedRideTypes").getAsJsonArray("mValues");
                 if (jr.size() > 0) {
                     SparseArray<YaxiFares> list = new SparseArray<YaxiFares>();
                     for (int i = 0; i < jr.size(); i++) {
@@ -71,10 +71,10 @@ public class ModelTripDeserializer implements JsonDeserializer<ModelTrip> {
                             list.put(f.id, f);
                         }
                     }
-                    m.selectedRideTypes = list;
+                    trip.selectedRideTypes = list;
                 }
             }
         }
-        return m;
+        return trip;
     }
 }
