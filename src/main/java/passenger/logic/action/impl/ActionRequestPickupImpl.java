@@ -27,22 +27,22 @@ public class ActionRequestPickupImpl implements ActionRequestPickup {
             try {
                 // The trip is taken from the shared HelperTrip at subscription time, not when the
                 // action is built.
-                ModelTrip mTrip = HelperTrip.get().getTrip();
+                ModelTrip trip = HelperTrip.get().getTrip();
 
                 // A missing address is only logged; the pickup request is still sent.
-                if (mTrip.address == null || TextUtils.isEmpty(mTrip.address.route)) {
+                if (trip.address == null || TextUtils.isEmpty(trip.address.route)) {
                     Logger.d("addres empty");
                 }
 
-                final String tripId = YaxiOld.requestPickup(mTrip, getSelectedRideTypeId(mTrip.selectedRideTypes));
+                final String tripId = YaxiOld.requestPickup(trip, getSelectedRideTypeId(trip.selectedRideTypes));
                 if (!TextUtils.isEmpty(tripId)) {
                     // The returned id is written into the shared trip before that same object is
                     // emitted.
-                    mTrip.tripId = tripId;
-                    subscriber.onNext(mTrip);
+                    trip.tripId = tripId;
+                    subscriber.onNext(trip);
                     subscriber.onCompleted();
                 } else {
-                    Logger.d("Trip id==null, customTripId = " + mTrip.customTripId);
+                    Logger.d("Trip id==null, customTripId = " + trip.customTripId);
                     // A null or empty id becomes an ExceptionApi whose message uses the generic
                     // error text for both parts.
                     subscriber.onError(new ExceptionApi(MapperMessage.map(new YaxiMessage(HelperResource.get().getString(R.string.error_generic),
@@ -67,8 +67,8 @@ public class ActionRequestPickupImpl implements ActionRequestPickup {
             JSONArray array = new JSONArray();
             final int size = rideTypes.size();
             for (int i = 0; i < size; i++) {
-                YaxiFares mFare = rideTypes.get(rideTypes.keyAt(i));
-                array.put(String.valueOf(mFare.id));
+                YaxiFares fare = rideTypes.get(rideTypes.keyAt(i));
+                array.put(String.valueOf(fare.id));
             }
             selectedTypeId = array.toString();
         } catch (Exception e) {
