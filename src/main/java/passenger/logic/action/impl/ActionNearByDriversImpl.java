@@ -15,11 +15,11 @@ public class ActionNearByDriversImpl implements ActionNearByDrivers {
     public ActionNearByDriversImpl() {
     }
 
-    public ActionNearByDriversImpl withParams(LatLng nearByDrivers) {
-        Preconditions.checkArgument(nearByDrivers, "LatLng nearBy");
+    public ActionNearByDriversImpl withParams(LatLng location) {
+        Preconditions.checkArgument(location, "LatLng nearBy");
         // %s uses Double.toString, so the decimal point never follows the locale; latitude 52.5
         // and longitude 13.4 give "52.5,13.4".
-        this.latLng = String.format("%s,%s", nearByDrivers.latitude, nearByDrivers.longitude);
+        this.latLng = String.format("%s,%s", location.latitude, location.longitude);
         return this;
     }
 
