@@ -33,12 +33,12 @@ public final class UtilGeolocation {
             }
 
             // A positive delta means the new location is less accurate
-            int timeDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
-            boolean isSignificantlyNewer = timeDelta > 0;
-            boolean isSignificantlyOlder = timeDelta < 0;
+            int accuracyDelta = (int) (location.getAccuracy() - currentBestLocation.getAccuracy());
+            boolean isLessAccurate = accuracyDelta > 0;
+            boolean isMoreAccurate = accuracyDelta < 0;
 
             // Reject the new location when it is much less accurate
-            if (!isSignificantlyOlder && isSignificantlyNewer && timeDelta > 200) {
+            if (!isMoreAccurate && isLessAccurate && accuracyDelta > 200) {
                 // Current 10 m and new 250 m gives a delta of 240, so it is rejected. A new 150 m
                 // fix is kept. The int cast truncates, so 200.9 counts as 200.
                 return false;
