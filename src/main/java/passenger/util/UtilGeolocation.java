@@ -73,8 +73,8 @@ public final class UtilGeolocation {
     }
 
     public static LatLng getLastKnowLatLng(Context context) {
-        Location l = getBestLastKnownLocation(context);
-        return l != null ? new LatLng(l.getLatitude(), l.getLongitude()) : null;
+        Location location = getBestLastKnownLocation(context);
+        return location != null ? new LatLng(location.getLatitude(), location.getLongitude()) : null;
     }
 
     /**
@@ -140,11 +140,11 @@ public final class UtilGeolocation {
      * Origins are joined with "|" and there is one destination. The request asks for driving
      * results in Spanish.
      */
-    public static String getDistantMatrixUrl(List<LatLng> latLng, LatLng destinationLatLng) {
+    public static String getDistantMatrixUrl(List<LatLng> origins, LatLng destinationLatLng) {
         StringBuilder sbOrigins = new StringBuilder();
-        final int size = latLng.size();
+        final int size = origins.size();
         for (int i = 0; i < size; i++) {
-            sbOrigins.append(String.format(Locale.getDefault(), "%s,%s%s", latLng.get(i).latitude, latLng.get(i).longitude, (i == size - 1 ? "" : "|")));
+            sbOrigins.append(String.format(Locale.getDefault(), "%s,%s%s", origins.get(i).latitude, origins.get(i).longitude, (i == size - 1 ? "" : "|")));
         }
 
         // Locale.US keeps dot decimal separators in the destination coordinates.
