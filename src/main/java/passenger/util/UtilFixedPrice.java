@@ -29,21 +29,21 @@ public class UtilFixedPrice {
             double max = 0;
             String currency = null;
             for (int i = 0; i < modelFares.size(); i++) {
-                ModelFares tmp = modelFares.get(modelFares.keyAt(i));
-                YaxiFares fareTmp = fares.get(tmp.id);
-                if (fareTmp != null && fareTmp.isSelected) {
+                ModelFares fare = modelFares.get(modelFares.keyAt(i));
+                YaxiFares rideType = fares.get(fare.id);
+                if (rideType != null && rideType.isSelected) {
                     // Only the first matching fare's currency is used for the whole range.
                     if (currency == null) {
-                        currency = tmp.currency;
+                        currency = fare.currency;
                     }
                     double total;
 
                     // Cash adds cashCommission. The corporate type adds corporateCommission. Any
                     // other card adds commission.
                     if (!isCash) {
-                        total = tmp.price + (currentPayment.type.equalsIgnoreCase(UtilPayments.PAYMENT_COORPORATE) ? tmp.corporateCommission : tmp.commission);
+                        total = fare.price + (currentPayment.type.equalsIgnoreCase(UtilPayments.PAYMENT_COORPORATE) ? fare.corporateCommission : fare.commission);
                     } else {
-                        total = tmp.price + tmp.cashCommission;
+                        total = fare.price + fare.cashCommission;
                     }
 
                     if (total > max) {
