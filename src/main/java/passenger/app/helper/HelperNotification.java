@@ -95,7 +95,7 @@ public class HelperNotification {
 
 			switch (status) {
 				case SELF_SERVICE:
-					selService();
+					selfService();
 					break;
 				case SEARCHING_CAB:
 					searching();
@@ -192,7 +192,7 @@ public class HelperNotification {
 		return piCall;
 	}
 
-	private void selService() {
+	private void selfService() {
 		String text = this.resources.getString(R.string.notification_self_service_content_text);
 		this.notifBuilder.setContentTitle(this.resources.getString(R.string.notification_self_service_title))
 				.setContentText(text)
