@@ -20,10 +20,10 @@ public class ActionLaunchingInfoImpl implements ActionLaunchingInfo {
     public ActionLaunchingInfoImpl() {
     }
 
-    public ActionLaunchingInfoImpl withParams(ModelPassenger mPassenger, LatLng latLng) {
-        // Only latLng is checked here; mPassenger is stored as given.
+    public ActionLaunchingInfoImpl withParams(ModelPassenger passenger, LatLng latLng) {
+        // Only latLng is checked here; passenger is stored as given.
         Preconditions.checkArgument(latLng, "PassengerLatlng");
-        this.mPassenger = mPassenger;
+        this.mPassenger = passenger;
         this.latLng = latLng;
         return this;
     }
@@ -34,8 +34,8 @@ public class ActionLaunchingInfoImpl implements ActionLaunchingInfo {
         // subscription repeats the request.
         return Observable.create(subscriber -> {
             try {
-                LaunchingInfo mInfo = YaxiOld.getLaunchingInfo(mPassenger, latLng);
-                subscriber.onNext(mInfo);
+                LaunchingInfo info = YaxiOld.getLaunchingInfo(mPassenger, latLng);
+                subscriber.onNext(info);
                 subscriber.onCompleted();
             } catch (Exception ex) {
                 ex.printStackTrace();
