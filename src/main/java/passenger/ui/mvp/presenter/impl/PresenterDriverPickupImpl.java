@@ -152,7 +152,7 @@ public class PresenterDriverPickupImpl extends MvpPresenterBase<ViewDriverPickup
 
     @Override
     public void onCancelClick() {
-        ((ViewDriverPickup) getView()).displayCancellationMessage(null, getBottomSheetMenuFromResource());
+        getView().displayCancellationMessage(null, getBottomSheetMenuFromResource());
     }
     /**
      * Choosing the entry whose text matches dialog_cancellation_ok does nothing. A null reason

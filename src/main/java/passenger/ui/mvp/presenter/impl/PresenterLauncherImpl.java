@@ -202,14 +202,14 @@ public class PresenterLauncherImpl extends MvpPresenterBase<ViewLauncher> implem
                 if (mPassenger == null) {
                     getView().showLogin();
                 } else {
-                    ((ViewLauncher) getView()).displayMenuActivity(ViewPaymentsImpl.class);
+                    getView().displayMenuActivity(ViewPaymentsImpl.class);
                 }
                 break;
             case R.id.menu_free_rides:
                 if (mPassenger == null) {
                     getView().showLogin();
                 } else {
-                    ((ViewLauncher) getView()).displayMenuActivity(ViewFreeRideImpl.class);
+                    getView().displayMenuActivity(ViewFreeRideImpl.class);
                 }
                 break;
             case R.id.menu_help:

@@ -162,7 +162,7 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
 
   @Override public void onCancelClick()
   {
-    ((ViewWaitingForDriver) getView()).displayCancellationMessage(null, getBottomSheetMenuFromResource());
+    getView().displayCancellationMessage(null, getBottomSheetMenuFromResource());
   }
 
   private ArrayList<ModelBottomSheetStandard> getBottomSheetMenuFromResource()
