@@ -132,8 +132,8 @@ public class PresenterPickupSearchImpl extends MvpPresenterBase<ViewPickupSearch
 		// Events are observed on the main thread because the handler updates the view.
 		mBusTripStatus = BusLogic.get().observable(EventTripStatus.class)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(o -> onTripStatusChanged(o)
-						,o -> onError(o));
+				.subscribe(event -> onTripStatusChanged(event)
+						,throwable -> onError(throwable));
 	}
 
 	@Override
@@ -180,8 +180,8 @@ public class PresenterPickupSearchImpl extends MvpPresenterBase<ViewPickupSearch
 					.observable()
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(o -> onSuccess(o)
-							,o -> onErrorCancel(o));}
+					.subscribe(result -> onSuccess(result)
+							,throwable -> onErrorCancel(throwable));}
 	}
 
     /**

@@ -72,7 +72,7 @@ public class  PresenterProfileImpl extends MvpPresenterBase<ViewProfile> impleme
 		// The subscription lives from onCreate until onDettach.
 		mSuccessEdit = BusLogic.get().observable(EventProfile.class)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(o -> onSuccessUpdate(o));
+				.subscribe(event -> onSuccessUpdate(event));
 		setupProfileData();
 
 		if(YaxiOld.BASE_URL.contains("sandbox"))
