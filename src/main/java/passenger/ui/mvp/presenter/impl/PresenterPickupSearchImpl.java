@@ -50,8 +50,7 @@ public class PresenterPickupSearchImpl extends MvpPresenterBase<ViewPickupSearch
 	public PresenterPickupSearchImpl(){
 		// Restore the stored trip when none is held in memory
 		if(helperTrip.getTrip()==null){
-			ModelTrip mModelTrip=mHelperPreference.getObject("current_trip1", ModelTrip.class);
-			helperTrip.setTrip(mModelTrip);
+			helperTrip.setTrip(mHelperPreference.getObject("current_trip1", ModelTrip.class));
 		}
 	}
 

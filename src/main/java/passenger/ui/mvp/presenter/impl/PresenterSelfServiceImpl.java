@@ -9,7 +9,6 @@ import passenger.app.helper.HelperPreference;
 import passenger.app.helper.HelperResource;
 import passenger.app.helper.HelperTrip;
 import passenger.logic.action.impl.ActionRequestPickupImpl;
-import passenger.logic.model.ModelMessage;
 import passenger.logic.model.ModelPaymentMethod;
 import passenger.logic.model.ModelSelectedRideType;
 import passenger.logic.model.ModelTrip;
@@ -68,8 +67,7 @@ public class PresenterSelfServiceImpl extends MvpPresenterBase<ViewSelfService>
   }
 
   @VisibleForTesting void onError(Throwable throwable) {
-    ModelMessage message = HelperError.get().map(throwable);
-    getView().showError(message);
+    getView().showError(HelperError.get().map(throwable));
   }
 
   @Override public void onDettach() {
