@@ -8,7 +8,7 @@ import passenger.ui.mvp.view.ViewAddCreditCard;
  */
 public interface PresenterAddCreditCard extends MvpPresenter<ViewAddCreditCard> {
 
-    void processCreditCard(String card, String expirationDate, String cvv, String cardholderName);
+    void processCreditCard(String cardholderName, String card, String expirationDate, String cvv);
 
     void validateCard(String input);
 

@@ -12,7 +12,7 @@ import passenger.ui.mvp.view.ViewEditProfile;
  */
 public interface PresenterEditProfile extends MvpPresenter<ViewEditProfile> {
 
-    void changePassengerData(String name, String phoneNumber);
+    void changePassengerData(String name, String email);
 
     /**
      * Receives raw JSON; parsing the photo id is left to the implementation.

@@ -4,10 +4,10 @@ import passenger.ui.mvp.MvpPresenter;
 import passenger.ui.mvp.view.ViewRangeCorrection;
 
 /**
- * Receives the validity result and a format string from the view.
+ * Receives the pin's completed flag and its entered value from the view.
  */
 public interface PresenterRangeCorrection extends MvpPresenter<ViewRangeCorrection> {
 
-    void validate(boolean isValid, String format);
+    void validate(boolean completed, String value);
 
 }

@@ -19,7 +19,7 @@ public interface PresenterSocialSignUp extends MvpPresenter<ViewSocialSignUp> {
 
     void onHiddenPreferencesClick();
 
-    void setPassenger(String firstname, String lastname, String email);
+    void setPassenger(String name, String email, String photo);
 
     void test(String first, String second, String third);
 

@@ -134,8 +134,8 @@ public class PresenterAddCreditCardImpl extends MvpPresenterBase<ViewAddCreditCa
     }
 
     @Override
-    public void validateCVV(String expiration) {
-        if (!isValidCVV(expiration)) {
+    public void validateCVV(String cvv) {
+        if (!isValidCVV(cvv)) {
             getView().errorCvv(resources.getString(R.string.error_card_cvv));
         }
         else {

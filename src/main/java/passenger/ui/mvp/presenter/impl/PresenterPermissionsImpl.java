@@ -24,10 +24,10 @@ public class PresenterPermissionsImpl extends MvpPresenterBase<ViewPermissions> 
      * posts again.
      */
     @Override
-    public void setGrantedPermission(String mPermission) {
-        if (mPermission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+    public void setGrantedPermission(String permission) {
+        if (permission.equals(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             mCoarseLocation = true;
-        } else if (mPermission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
+        } else if (permission.equals(Manifest.permission.ACCESS_FINE_LOCATION)) {
             mFineLocation = true;
         }
         if (mCoarseLocation && mFineLocation) {
