@@ -21,6 +21,6 @@ public interface PresenterSocialSignUp extends MvpPresenter<ViewSocialSignUp> {
 
     void setPassenger(String name, String email, String photo);
 
-    void test(String first, String second, String third);
+    void saveVerifiedPassenger(String name, String email, String image);
 
 }

@@ -112,7 +112,7 @@ public class PresenterSocialSignUpImpl extends MvpPresenterBase<ViewSocialSignUp
     }
   }
 
-  @Override public void test(String name, String email, String image) {
+  @Override public void saveVerifiedPassenger(String name, String email, String image) {
     //save everything and flag the passenger as verified
     passenger.name = name;
     passenger.email = email;
