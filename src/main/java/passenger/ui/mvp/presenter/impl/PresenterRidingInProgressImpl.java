@@ -30,7 +30,7 @@ public class PresenterRidingInProgressImpl extends MvpPresenterBase<ViewRidingIn
   /**
    * Counts failed fixed-price attempts. It is never reset, so each presenter retries at most once.
    */
-  private int cont;
+  private int priceFailures;
 
   @Override public void onDettach() {
     super.onDettach();
@@ -152,10 +152,10 @@ public class PresenterRidingInProgressImpl extends MvpPresenterBase<ViewRidingIn
     }
   }
   private void onErrorPrice(Throwable throwable) {
-    cont++;
-    // First failure: cont becomes 1 and the request is sent again. Second failure: cont is 2 and
-    // nothing more is sent.
-    if (cont <= 1) {
+    priceFailures++;
+    // First failure: priceFailures becomes 1 and the request is sent again. Second failure:
+    // priceFailures is 2 and nothing more is sent.
+    if (priceFailures <= 1) {
       setFixedPrice(HelperTrip.get().getTrip().fixedPrice);
     }
   }

@@ -61,7 +61,7 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
   //region status of the trip
 
 
-  private int cont;
+  private int priceFailures;
 
   /**
    * This runs on the main thread because the bus subscription observes there.
@@ -237,10 +237,10 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
 
   final void onErrorPrice(Throwable error)
   {
-    // cont is never reset, so only the first failure in this presenter's life resubmits. With
-    // cont=1 it retries; with cont=2 it stops.
-    cont++;
-    if (cont <= 1) setFixedPrice(HelperTrip.get().getTrip().fixedPrice);
+    // priceFailures is never reset, so only the first failure in this presenter's life
+    // resubmits. With priceFailures=1 it retries; with priceFailures=2 it stops.
+    priceFailures++;
+    if (priceFailures <= 1) setFixedPrice(HelperTrip.get().getTrip().fixedPrice);
   }
 
   @Override public void setFixedPrice()
