@@ -11,6 +11,6 @@ import passenger.ui.mvp.view.ViewRideTypes;
  */
 public interface PresenterRideTypes extends MvpPresenter<ViewRideTypes> {
 
-    void setCurrentRideCars(SparseArray<YaxiFares> item);
+    void setCurrentRideCars(SparseArray<YaxiFares> fares);
 
 }

@@ -26,23 +26,23 @@ public class PresenterRideTypesImpl extends MvpPresenterBase<ViewRideTypes> impl
     // With no stored fares the ride list is never set up.
     if(list != null) {
       // ad hoc solution to select the user car type;
-      SparseArray<YaxiFares> tmp = HelperTrip.get().fares;
-      if(tmp != null && tmp.size() > 0){
+      SparseArray<YaxiFares> selectedFares = HelperTrip.get().fares;
+      if(selectedFares != null && selectedFares.size() > 0){
         // has selected car type
-        SparseArray<YaxiFares> cloneList = new SparseArray<>();
+        SparseArray<YaxiFares> mergedFares = new SparseArray<>();
         for (int i = 0; i < list.size(); i++) {
-          YaxiFares clone= list.get(list.keyAt(i));
+          YaxiFares fare= list.get(list.keyAt(i));
           // Selection flags from the trip's fares win, matched by fare id. Fares missing there are
           // marked unselected. The entries are the stored objects, changed in place.
-          if(tmp.indexOfKey(clone.id) >= 0){
-            clone.isSelected = tmp.get(clone.id).isSelected;
+          if(selectedFares.indexOfKey(fare.id) >= 0){
+            fare.isSelected = selectedFares.get(fare.id).isSelected;
           }else{
-            clone.isSelected = false;
+            fare.isSelected = false;
           }
 
-          cloneList.put(clone.id, clone);
+          mergedFares.put(fare.id, fare);
         }
-        getView().setupRideList(cloneList);
+        getView().setupRideList(mergedFares);
       }else {
         // no car type selected
         getView().setupRideList(list);
