@@ -112,10 +112,10 @@ public class PresenterBalanceImpl extends MvpPresenterBase<ViewBalance> implemen
         // No stored balances: show a single zero balance instead
         if (balance == null || balance.isEmpty()) {
             balance = new ArrayList<>(1);
-            ModelBalanceType tmp = new ModelBalanceType();
-            tmp.balance = 0D;
-            tmp.currencyCode = "BRL";
-            balance.add(tmp);
+            ModelBalanceType zeroBalance = new ModelBalanceType();
+            zeroBalance.balance = 0D;
+            zeroBalance.currencyCode = "BRL";
+            balance.add(zeroBalance);
         }
 
         // A single negative balance, in any currency, switches card ordering and allows deleting
@@ -183,10 +183,10 @@ public class PresenterBalanceImpl extends MvpPresenterBase<ViewBalance> implemen
     }
 
     @Override
-    public void deleteCurrentCard(AdapterPaymentMethods adapter, MultiSelector mMultiSelector) {
+    public void deleteCurrentCard(AdapterPaymentMethods adapter, MultiSelector multiSelector) {
         // The first entry may only be deleted while the balance is negative
         for (int i = adapter.getItemCount(); i >= 0; i--){
-            if (mMultiSelector.isSelected(i, 0)) {
+            if (multiSelector.isSelected(i, 0)) {
                 if (isNegativeBalance || i != 0) {
                     // Kept so onSuccessDelete removes the same row from the view.
                     deletedPaymentPosition = i;

@@ -175,11 +175,11 @@ public class PresenterRidingInProgressImpl extends MvpPresenterBase<ViewRidingIn
     UtilRx.unsubscribe(mBusTripStatus);
     getView().displayInvoice();
 
-    ModelTrip tmp = HelperTrip.get().getTrip();
+    ModelTrip trip = HelperTrip.get().getTrip();
     // Marks the trip RATE_DRIVER and saves it under "current_trip1", the key the rating screen
     // clears once the trip is finished.
-    tmp.status = ModelTripStatus.RATE_DRIVER;
-    HelperTrip.get().setTrip(tmp);
-    HelperPreference.get().saveObject("current_trip1", tmp);
+    trip.status = ModelTripStatus.RATE_DRIVER;
+    HelperTrip.get().setTrip(trip);
+    HelperPreference.get().saveObject("current_trip1", trip);
   }
 }
