@@ -231,26 +231,26 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
             // list is used, and if no default was saved its token becomes the default and the
             // passenger is saved again.
             if(payments != null && payments.paymentMethods != null && payments.paymentMethods.size() != 0 && (mPassenger.defaultPaymentMethod == null || !mPassenger.defaultPaymentMethod.equalsIgnoreCase("cash"))) {
-                boolean emptyMethod = false;
-                int TAMANO = payments.paymentMethods.size();
-                for (int idx = 0; idx < TAMANO; idx++) {
+                boolean methodFound = false;
+                int methodCount = payments.paymentMethods.size();
+                for (int idx = 0; idx < methodCount; idx++) {
                     ModelPaymentMethod method = payments.paymentMethods.get(idx);
                     if(mPassenger.defaultPaymentMethod != null && mPassenger.defaultPaymentMethod.equalsIgnoreCase(method.token)) {
                         helperTrip.getTrip().paymentMethod = method;
                         getView().displayDefaultPaymentMethod(UtilPayments.getDrawable(method.cardType, UtilPayments.cardDrawableType.WHITE));
-                        emptyMethod = true;
+                        methodFound = true;
                         break;
-                    } else if(!emptyMethod && TAMANO - 1 == idx) {
+                    } else if(!methodFound && methodCount - 1 == idx) {
                         getView().displayDefaultPaymentMethod(UtilPayments.getDrawable(method.cardType, UtilPayments.cardDrawableType.WHITE));
                         HelperTrip.get().getTrip().paymentMethod = method;
-                        emptyMethod = true;
+                        methodFound = true;
                         if(mPassenger != null && mPassenger.defaultPaymentMethod == null){
                             mPassenger.defaultPaymentMethod = method.token;
                             HelperPreference.get().saveObject("passenger", mPassenger);
                         }
                     }
                 }
-                if(!emptyMethod){
+                if(!methodFound){
                     getView().displayDefaultPaymentMethod(UtilPayments.getDrawable("cash", UtilPayments.cardDrawableType.WHITE));
                     helperTrip.getTrip().paymentMethod = UtilPayments.getCashPaymentMethod();
                 }
