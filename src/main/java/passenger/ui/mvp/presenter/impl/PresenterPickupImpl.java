@@ -310,29 +310,29 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
         // as it came.
         if(list != null && list.size() > 0 && pLaunchingInfo.fares != null){
             boolean hasSelected = false;
-            android.util.SparseArray<YaxiFares> tmpList = new android.util.SparseArray<>();
+            android.util.SparseArray<YaxiFares> mergedFares = new android.util.SparseArray<>();
             for(int idx = 0; idx <pLaunchingInfo.fares.size(); idx ++){
 
-                YaxiFares tmp = pLaunchingInfo.fares.get(pLaunchingInfo.fares.keyAt(idx));
+                YaxiFares fare = pLaunchingInfo.fares.get(pLaunchingInfo.fares.keyAt(idx));
 
-                boolean isTmp = false;
+                boolean matched = false;
 
                 for(int idx2 = 0; idx2 <list.size(); idx2 ++){
-                    YaxiFares tmp2 = list.get(list.keyAt(idx2));
-                    if(tmp.id == tmp2.id){
-                        tmp.isSelected = true;
+                    YaxiFares selectedFare = list.get(list.keyAt(idx2));
+                    if(fare.id == selectedFare.id){
+                        fare.isSelected = true;
                         hasSelected = true;
-                        isTmp = true;
-                        tmpList.put(tmp.id, tmp);
+                        matched = true;
+                        mergedFares.put(fare.id, fare);
                     }
                 }
-                if(!isTmp) {
-                    tmp.isSelected = false;
-                    tmpList.put(tmp.id, tmp);
+                if(!matched) {
+                    fare.isSelected = false;
+                    mergedFares.put(fare.id, fare);
                 }
             }
             if(hasSelected){
-                pLaunchingInfo.fares = tmpList;
+                pLaunchingInfo.fares = mergedFares;
             }
         } else if(list == null){
             mPreferences.saveObject("fare_types2", pLaunchingInfo.fares);
