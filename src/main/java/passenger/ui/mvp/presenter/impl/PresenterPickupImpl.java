@@ -99,7 +99,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
     /**
      * Store the reference of the subscription event
      */
-    private Subscription mSubscription;
+    private Subscription mGeocodeSubscription;
     /**
      * Bus logic subcription
      */
@@ -521,7 +521,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
     public void onDettach() {
         // Releases the bus subscriptions made in onCreate and any pending request, so results
         // stop reaching a detached view.
-        UtilRx.unsubscribe(mSubscription,
+        UtilRx.unsubscribe(mGeocodeSubscription,
                 mBusSubscription,
                 mBusPaymentSubscription,
                 mBusRideSubscription,
@@ -620,8 +620,8 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
             // The pickup point is stored before geocoding, and the earlier lookup is dropped so an
             // older address cannot overwrite a newer one.
             helperTrip.getTrip().pickupLatLng = pLatLng;
-            UtilRx.unsubscribe(mSubscription);
-            mSubscription = new ActionGeocodeImpl()
+            UtilRx.unsubscribe(mGeocodeSubscription);
+            mGeocodeSubscription = new ActionGeocodeImpl()
                     .withParams(geocoder, pLatLng)
                     .observable()
                     .subscribeOn(Schedulers.io())
