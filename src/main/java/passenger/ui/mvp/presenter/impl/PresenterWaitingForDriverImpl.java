@@ -66,7 +66,7 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
   /**
    * This runs on the main thread because the bus subscription observes there.
    */
-  final void onTripStatusCHanged(EventTripStatus eventTripStatus)
+  final void onTripStatusChanged(EventTripStatus eventTripStatus)
   {
     selectStep(eventTripStatus.trip);
   }
@@ -140,7 +140,7 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
     mBusTripStatus = BusLogic.get()
                              .observable(EventTripStatus.class)
                              .observeOn(AndroidSchedulers.mainThread())
-                             .subscribe(event -> onTripStatusCHanged(event));
+                             .subscribe(event -> onTripStatusChanged(event));
     // Renders the current status at once, before any bus event arrives; a status that moves on
     // stops the listening just made.
     selectStep(HelperTrip.get().getTrip());
