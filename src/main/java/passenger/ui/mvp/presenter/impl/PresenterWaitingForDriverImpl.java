@@ -173,10 +173,10 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
     String[] text = HelperResource.get().getResources().getStringArray(R.array.array_cancelation_reasons);
     for (String data : text)
     {
-      ModelBottomSheetStandard m = new ModelBottomSheetStandard();
-      m.textResource = data;
-      m.drawableResource = 0;
-      list.add(m);
+      ModelBottomSheetStandard item = new ModelBottomSheetStandard();
+      item.textResource = data;
+      item.drawableResource = 0;
+      list.add(item);
     }
     return list;
   }
