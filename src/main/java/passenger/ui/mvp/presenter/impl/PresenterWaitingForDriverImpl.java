@@ -107,18 +107,18 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
 
   private void showTraveling()
   {
-    changeData();
+    unsubscribeTripStatus();
     getView().showTraveling();
   }
 
-  private void changeData()
+  private void unsubscribeTripStatus()
   {
     UtilRx.unsubscribe(mBusTripStatus);
   }
 
   private void showRateScreen()
   {
-    changeData();
+    unsubscribeTripStatus();
     getView().showRateDriver();
   }
 
