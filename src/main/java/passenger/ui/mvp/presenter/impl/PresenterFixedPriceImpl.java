@@ -67,18 +67,18 @@ public class PresenterFixedPriceImpl extends MvpPresenterBase<ViewFixedPrice>
       super.onCreate(viewPrice);
 
       // show the stored fixed prices as initial suggestions
-      ArrayList<ModelFixedPrice> addApi = (ArrayList<ModelFixedPrice>) HelperPreference.get()
+      ArrayList<ModelFixedPrice> storedPrices = (ArrayList<ModelFixedPrice>) HelperPreference.get()
          .getFixedPrices("fixed_prices");
 
       // With no stored prices apiSuggestion stays null. An empty query then shows an empty list
       // instead.
-      if (addApi != null && !addApi.isEmpty())
+      if (storedPrices != null && !storedPrices.isEmpty())
       {
          apiSuggestion = new ArrayList<>();
          // The header entry goes first so the stored prices appear under it.
          apiSuggestion.add(ModelFixedPrice.API_HEADER_PROVIDER);
 
-         for (ModelFixedPrice fp : addApi)
+         for (ModelFixedPrice fp : storedPrices)
          {
             apiSuggestion.add(fp);
          }
