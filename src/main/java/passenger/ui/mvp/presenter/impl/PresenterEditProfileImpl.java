@@ -43,7 +43,7 @@ public class PresenterEditProfileImpl extends MvpPresenterBase<ViewEditProfile> 
     private String nameTemp;
     private String phoneTmp;
 
-    private Subscription subscriptionDigits;
+    private Subscription subscriptionUpdateProfile;
 
 
     public PresenterEditProfileImpl() {
@@ -99,7 +99,7 @@ public class PresenterEditProfileImpl extends MvpPresenterBase<ViewEditProfile> 
             getView().showError(HelperError.get().map(R.string.error_generic));
             return;
         }
-        subscriptionDigits = new ActionUpdateProfileImpl()
+        subscriptionUpdateProfile = new ActionUpdateProfileImpl()
                 .withParams(passenger.passengerId, nameTemp, emailTmp, phone)
                 .observable()
                 .subscribeOn(Schedulers.io())
@@ -114,7 +114,7 @@ public class PresenterEditProfileImpl extends MvpPresenterBase<ViewEditProfile> 
      */
     @Override
     public void onSuccessDigits(DigitsSession session, String phoneNumber) {
-        UtilRx.unsubscribe(subscriptionDigits);
+        UtilRx.unsubscribe(subscriptionUpdateProfile);
         phoneTmp = phoneNumber;
         updateProfileTask(phoneNumber);
     }
@@ -198,7 +198,7 @@ public class PresenterEditProfileImpl extends MvpPresenterBase<ViewEditProfile> 
     @Override
     public void onDettach() {
         super.onDettach();
-        UtilRx.unsubscribe(subscriptionDigits);
+        UtilRx.unsubscribe(subscriptionUpdateProfile);
     }
 
     @Override
