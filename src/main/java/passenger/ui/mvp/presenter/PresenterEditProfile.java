@@ -27,6 +27,6 @@ public interface PresenterEditProfile extends MvpPresenter<ViewEditProfile> {
 
     void setProfilePicture(String url);
 
-    void setTwitterProfile(String twitter);
+    void setTwitterProfile(String imageUrl);
 
 }

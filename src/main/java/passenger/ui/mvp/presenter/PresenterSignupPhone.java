@@ -10,7 +10,7 @@ import passenger.ui.mvp.view.ViewSignupPhone;
  */
 public interface PresenterSignupPhone extends MvpPresenter<ViewSignupPhone> {
 
-    void onLoginClick(String phone, String country);
+    void onLoginClick(String name, String email);
 
     void onSuccessDigits(DigitsSession session, String phone);
 
