@@ -30,8 +30,8 @@ public class PresenterAddPaypalImpl extends MvpPresenterBase<ViewAddPaypal>
     private Subscription subscriptionPaypal;
 
     @Override
-    public void onCreate(ViewAddPaypal viewAddPaymentMethod) {
-        super.onCreate(viewAddPaymentMethod);
+    public void onCreate(ViewAddPaypal viewAddPaypal) {
+        super.onCreate(viewAddPaypal);
         getView().setupWebView(paypal.redirectUrl);
     }
 
@@ -54,15 +54,15 @@ public class PresenterAddPaypalImpl extends MvpPresenterBase<ViewAddPaypal>
     final void onSuccess(Boolean success) {
         getView().dismissLoadingDialog();
         if (success) {
-            ModelPaymentMethod m = new ModelPaymentMethod();
-            m.type = "paypal";
-            m.cardType = "paypal";
-            m.token = paypal.token;
-            m.isValidated = true;
-            m.lastDigits = "Paypal";
+            ModelPaymentMethod method = new ModelPaymentMethod();
+            method.type = "paypal";
+            method.cardType = "paypal";
+            method.token = paypal.token;
+            method.isValidated = true;
+            method.lastDigits = "Paypal";
 
             if (payments == null || payments.paymentMethods == null || payments.paymentMethods.size() == 0) {
-                m.isDefault = true;
+                method.isDefault = true;
             }
             if (payments == null) {
                 payments = new ModelPayments();
@@ -70,7 +70,7 @@ public class PresenterAddPaypalImpl extends MvpPresenterBase<ViewAddPaypal>
             if (payments.paymentMethods == null) {
                 payments.paymentMethods = new ArrayList<>();
             }
-            payments.paymentMethods.add(m);
+            payments.paymentMethods.add(method);
             HelperPreference.get().saveObject("payments", payments);
             getView().showError(HelperError.get().map(R.string.successfully_paypal_account));
             getView().onSuccess();
