@@ -260,16 +260,16 @@ public class PresenterBalanceImpl extends MvpPresenterBase<ViewBalance> implemen
             isNegativeBalance = false;
 
             for (int i = 0; i < balance.size(); i++) {
-                ModelBalanceType search = balance.get(i);
+                ModelBalanceType balanceType = balance.get(i);
 
-                if (search.currencyCode.equals(currentBalance.currencyCode)) {
+                if (balanceType.currencyCode.equals(currentBalance.currencyCode)) {
 
                     // Removing and re-adding at the same index zeroes the entry without changing
                     // the list order. Only the first balance with a matching currency is changed.
                     balance.remove(i);
 
-                    search.balance = 0D;
-                    balance.add(i, search);
+                    balanceType.balance = 0D;
+                    balance.add(i, balanceType);
                     payments.balanceTypes = balance;
 
                     HelperPreference.get().saveObject("payments", payments);

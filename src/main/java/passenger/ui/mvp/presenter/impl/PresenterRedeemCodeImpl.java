@@ -68,10 +68,10 @@ public class PresenterRedeemCodeImpl extends MvpPresenterBase<ViewRedeemCode> im
     getView().dismissLoadingDialog();
     getView().showError(HelperError.get().map(throwable));
   }
-  private void onSuccess(ModelMessage mess){
+  private void onSuccess(ModelMessage message){
 
     getView().dismissLoadingDialog();
-    getView().showDialog(mess);
+    getView().showDialog(message);
   }
 
   @Override public void onDettach() {
