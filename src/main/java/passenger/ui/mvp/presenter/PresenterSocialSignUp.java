@@ -19,8 +19,8 @@ public interface PresenterSocialSignUp extends MvpPresenter<ViewSocialSignUp> {
 
     void onHiddenPreferencesClick();
 
-    void setPassenger(String firstname, String lastname, String email);
+    void setPassenger(String name, String email, String photo);
 
-    void test(String first, String second, String third);
+    void saveVerifiedPassenger(String name, String email, String image);
 
 }

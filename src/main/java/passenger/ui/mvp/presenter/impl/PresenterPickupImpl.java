@@ -99,7 +99,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
     /**
      * Store the reference of the subscription event
      */
-    private Subscription mSubscription;
+    private Subscription mGeocodeSubscription;
     /**
      * Bus logic subcription
      */
@@ -231,26 +231,26 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
             // list is used, and if no default was saved its token becomes the default and the
             // passenger is saved again.
             if(payments != null && payments.paymentMethods != null && payments.paymentMethods.size() != 0 && (mPassenger.defaultPaymentMethod == null || !mPassenger.defaultPaymentMethod.equalsIgnoreCase("cash"))) {
-                boolean emptyMethod = false;
-                int TAMANO = payments.paymentMethods.size();
-                for (int idx = 0; idx < TAMANO; idx++) {
+                boolean methodFound = false;
+                int methodCount = payments.paymentMethods.size();
+                for (int idx = 0; idx < methodCount; idx++) {
                     ModelPaymentMethod method = payments.paymentMethods.get(idx);
                     if(mPassenger.defaultPaymentMethod != null && mPassenger.defaultPaymentMethod.equalsIgnoreCase(method.token)) {
                         helperTrip.getTrip().paymentMethod = method;
                         getView().displayDefaultPaymentMethod(UtilPayments.getDrawable(method.cardType, UtilPayments.cardDrawableType.WHITE));
-                        emptyMethod = true;
+                        methodFound = true;
                         break;
-                    } else if(!emptyMethod && TAMANO - 1 == idx) {
+                    } else if(!methodFound && methodCount - 1 == idx) {
                         getView().displayDefaultPaymentMethod(UtilPayments.getDrawable(method.cardType, UtilPayments.cardDrawableType.WHITE));
                         HelperTrip.get().getTrip().paymentMethod = method;
-                        emptyMethod = true;
+                        methodFound = true;
                         if(mPassenger != null && mPassenger.defaultPaymentMethod == null){
                             mPassenger.defaultPaymentMethod = method.token;
                             HelperPreference.get().saveObject("passenger", mPassenger);
                         }
                     }
                 }
-                if(!emptyMethod){
+                if(!methodFound){
                     getView().displayDefaultPaymentMethod(UtilPayments.getDrawable("cash", UtilPayments.cardDrawableType.WHITE));
                     helperTrip.getTrip().paymentMethod = UtilPayments.getCashPaymentMethod();
                 }
@@ -310,29 +310,29 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
         // as it came.
         if(list != null && list.size() > 0 && pLaunchingInfo.fares != null){
             boolean hasSelected = false;
-            android.util.SparseArray<YaxiFares> tmpList = new android.util.SparseArray<>();
+            android.util.SparseArray<YaxiFares> mergedFares = new android.util.SparseArray<>();
             for(int idx = 0; idx <pLaunchingInfo.fares.size(); idx ++){
 
-                YaxiFares tmp = pLaunchingInfo.fares.get(pLaunchingInfo.fares.keyAt(idx));
+                YaxiFares fare = pLaunchingInfo.fares.get(pLaunchingInfo.fares.keyAt(idx));
 
-                boolean isTmp = false;
+                boolean matched = false;
 
                 for(int idx2 = 0; idx2 <list.size(); idx2 ++){
-                    YaxiFares tmp2 = list.get(list.keyAt(idx2));
-                    if(tmp.id == tmp2.id){
-                        tmp.isSelected = true;
+                    YaxiFares selectedFare = list.get(list.keyAt(idx2));
+                    if(fare.id == selectedFare.id){
+                        fare.isSelected = true;
                         hasSelected = true;
-                        isTmp = true;
-                        tmpList.put(tmp.id, tmp);
+                        matched = true;
+                        mergedFares.put(fare.id, fare);
                     }
                 }
-                if(!isTmp) {
-                    tmp.isSelected = false;
-                    tmpList.put(tmp.id, tmp);
+                if(!matched) {
+                    fare.isSelected = false;
+                    mergedFares.put(fare.id, fare);
                 }
             }
             if(hasSelected){
-                pLaunchingInfo.fares = tmpList;
+                pLaunchingInfo.fares = mergedFares;
             }
         } else if(list == null){
             mPreferences.saveObject("fare_types2", pLaunchingInfo.fares);
@@ -521,7 +521,7 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
     public void onDettach() {
         // Releases the bus subscriptions made in onCreate and any pending request, so results
         // stop reaching a detached view.
-        UtilRx.unsubscribe(mSubscription,
+        UtilRx.unsubscribe(mGeocodeSubscription,
                 mBusSubscription,
                 mBusPaymentSubscription,
                 mBusRideSubscription,
@@ -620,8 +620,8 @@ public class PresenterPickupImpl extends MvpPresenterBase<ViewPickup> implements
             // The pickup point is stored before geocoding, and the earlier lookup is dropped so an
             // older address cannot overwrite a newer one.
             helperTrip.getTrip().pickupLatLng = pLatLng;
-            UtilRx.unsubscribe(mSubscription);
-            mSubscription = new ActionGeocodeImpl()
+            UtilRx.unsubscribe(mGeocodeSubscription);
+            mGeocodeSubscription = new ActionGeocodeImpl()
                     .withParams(geocoder, pLatLng)
                     .observable()
                     .subscribeOn(Schedulers.io())

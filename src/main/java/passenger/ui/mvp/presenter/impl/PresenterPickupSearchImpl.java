@@ -50,8 +50,7 @@ public class PresenterPickupSearchImpl extends MvpPresenterBase<ViewPickupSearch
 	public PresenterPickupSearchImpl(){
 		// Restore the stored trip when none is held in memory
 		if(helperTrip.getTrip()==null){
-			ModelTrip mModelTrip=mHelperPreference.getObject("current_trip1", ModelTrip.class);
-			helperTrip.setTrip(mModelTrip);
+			helperTrip.setTrip(mHelperPreference.getObject("current_trip1", ModelTrip.class));
 		}
 	}
 
@@ -132,8 +131,8 @@ public class PresenterPickupSearchImpl extends MvpPresenterBase<ViewPickupSearch
 		// Events are observed on the main thread because the handler updates the view.
 		mBusTripStatus = BusLogic.get().observable(EventTripStatus.class)
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(o -> onTripStatusChanged((EventTripStatus) o)
-						,o -> onError((Throwable) o));
+				.subscribe(event -> onTripStatusChanged(event)
+						,throwable -> onError(throwable));
 	}
 
 	@Override
@@ -180,8 +179,8 @@ public class PresenterPickupSearchImpl extends MvpPresenterBase<ViewPickupSearch
 					.observable()
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())
-					.subscribe(o -> onSuccess((Boolean) o)
-							,o -> onErrorCancel((Throwable) o));}
+					.subscribe(result -> onSuccess(result)
+							,throwable -> onErrorCancel(throwable));}
 	}
 
     /**

@@ -61,12 +61,12 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
   //region status of the trip
 
 
-  private int cont;
+  private int priceFailures;
 
   /**
    * This runs on the main thread because the bus subscription observes there.
    */
-  final void onTripStatusCHanged(EventTripStatus eventTripStatus)
+  final void onTripStatusChanged(EventTripStatus eventTripStatus)
   {
     selectStep(eventTripStatus.trip);
   }
@@ -107,18 +107,18 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
 
   private void showTraveling()
   {
-    changeData();
+    unsubscribeTripStatus();
     getView().showTraveling();
   }
 
-  private void changeData()
+  private void unsubscribeTripStatus()
   {
     UtilRx.unsubscribe(mBusTripStatus);
   }
 
   private void showRateScreen()
   {
-    changeData();
+    unsubscribeTripStatus();
     getView().showRateDriver();
   }
 
@@ -140,7 +140,7 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
     mBusTripStatus = BusLogic.get()
                              .observable(EventTripStatus.class)
                              .observeOn(AndroidSchedulers.mainThread())
-                             .subscribe(event -> onTripStatusCHanged(event));
+                             .subscribe(event -> onTripStatusChanged(event));
     // Renders the current status at once, before any bus event arrives; a status that moves on
     // stops the listening just made.
     selectStep(HelperTrip.get().getTrip());
@@ -162,7 +162,7 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
 
   @Override public void onCancelClick()
   {
-    ((ViewWaitingForDriver) getView()).displayCancellationMessage(null, getBottomSheetMenuFromResource());
+    getView().displayCancellationMessage(null, getBottomSheetMenuFromResource());
   }
 
   private ArrayList<ModelBottomSheetStandard> getBottomSheetMenuFromResource()
@@ -173,10 +173,10 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
     String[] text = HelperResource.get().getResources().getStringArray(R.array.array_cancelation_reasons);
     for (String data : text)
     {
-      ModelBottomSheetStandard m = new ModelBottomSheetStandard();
-      m.textResource = data;
-      m.drawableResource = 0;
-      list.add(m);
+      ModelBottomSheetStandard item = new ModelBottomSheetStandard();
+      item.textResource = data;
+      item.drawableResource = 0;
+      list.add(item);
     }
     return list;
   }
@@ -237,10 +237,10 @@ public class PresenterWaitingForDriverImpl extends MvpPresenterBase<ViewWaitingF
 
   final void onErrorPrice(Throwable error)
   {
-    // cont is never reset, so only the first failure in this presenter's life resubmits. With
-    // cont=1 it retries; with cont=2 it stops.
-    cont++;
-    if (cont <= 1) setFixedPrice(HelperTrip.get().getTrip().fixedPrice);
+    // priceFailures is never reset, so only the first failure in this presenter's life
+    // resubmits. With priceFailures=1 it retries; with priceFailures=2 it stops.
+    priceFailures++;
+    if (priceFailures <= 1) setFixedPrice(HelperTrip.get().getTrip().fixedPrice);
   }
 
   @Override public void setFixedPrice()
