@@ -118,21 +118,21 @@ public class UtilPayments {
         String currentPaymentMethod = null;
         final int listSize = listOfPayments == null ? 0 : listOfPayments.size();
         if (listSize != 0) {
-            ModelPaymentMethod tmp;
+            ModelPaymentMethod method;
             for (int i = 0; i < listSize; i++) {
-                tmp = listOfPayments.get(i);
-                tmp.isDefault = ((lastPaymentSpreedlyToken != null && lastPaymentSpreedlyToken.equalsIgnoreCase(tmp.token)));
+                method = listOfPayments.get(i);
+                method.isDefault = ((lastPaymentSpreedlyToken != null && lastPaymentSpreedlyToken.equalsIgnoreCase(method.token)));
 
                 if (!defaultFounded && listSize - 1 == i) {
-                    tmp.isDefault = true;
-                    currentPaymentMethod = tmp.token;
+                    method.isDefault = true;
+                    currentPaymentMethod = method.token;
                     // Puts the same object back at the same index, so order is kept. The list must
                     // support remove and add.
                     listOfPayments.remove(i);
-                    listOfPayments.add(i, tmp);
-                    HelperTrip.get().getTrip().paymentMethod = tmp;
-                    BusLogic.get().post(new EventPaymentChanged(tmp));
-                } else if (tmp.isDefault) {
+                    listOfPayments.add(i, method);
+                    HelperTrip.get().getTrip().paymentMethod = method;
+                    BusLogic.get().post(new EventPaymentChanged(method));
+                } else if (method.isDefault) {
                     defaultFounded = true;
                 }
             }
@@ -155,22 +155,22 @@ public class UtilPayments {
         cash.isDefault = cashIsDefault;
         boolean defaultFounded = false;
         if (listSize != 0) {
-            ModelPaymentMethod tmp;
+            ModelPaymentMethod method;
             for (int i = 0; i < listSize; i++) {
-                tmp = listOfPayments.get(i);
-                tmp.isDefault = ((lastPaymentSpreedlyToken != null && lastPaymentSpreedlyToken.equalsIgnoreCase(tmp.token)));
+                method = listOfPayments.get(i);
+                method.isDefault = ((lastPaymentSpreedlyToken != null && lastPaymentSpreedlyToken.equalsIgnoreCase(method.token)));
                 // If cash is not the default and no earlier entry matched the token, the last
                 // entry is forced default, set on the trip and announced with an event.
                 if (!defaultFounded && !cashIsDefault && listSize - 1 == i) {
-                    tmp.isDefault = true;
-                    HelperTrip.get().getTrip().paymentMethod = tmp;
-                    BusLogic.get().post(new EventPaymentChanged(tmp));
+                    method.isDefault = true;
+                    HelperTrip.get().getTrip().paymentMethod = method;
+                    BusLogic.get().post(new EventPaymentChanged(method));
                 } else {
-                    if (tmp.isDefault) {
+                    if (method.isDefault) {
                         defaultFounded = true;
                     }
                 }
-                output.add(tmp);
+                output.add(method);
             }
         }
         return output;
@@ -186,20 +186,20 @@ public class UtilPayments {
 
         boolean defaultFounded = false;
         if (listSize != 0) {
-            ModelPaymentMethod tmp;
+            ModelPaymentMethod method;
             for (int i = 0; i < listSize; i++) {
-                tmp = listOfPayments.get(i);
-                tmp.isDefault = ((lastPaymentSpreedlyToken != null && lastPaymentSpreedlyToken.equalsIgnoreCase(tmp.token)));
+                method = listOfPayments.get(i);
+                method.isDefault = ((lastPaymentSpreedlyToken != null && lastPaymentSpreedlyToken.equalsIgnoreCase(method.token)));
                 if (!defaultFounded && listSize - 1 == i) {
-                    tmp.isDefault = true;
-                    HelperTrip.get().getTrip().paymentMethod = tmp;
-                    BusLogic.get().post(new EventPaymentChanged(tmp));
+                    method.isDefault = true;
+                    HelperTrip.get().getTrip().paymentMethod = method;
+                    BusLogic.get().post(new EventPaymentChanged(method));
                 } else {
-                    if (tmp.isDefault) {
+                    if (method.isDefault) {
                         defaultFounded = true;
                     }
                 }
-                output.add(tmp);
+                output.add(method);
             }
         }
         return output;
