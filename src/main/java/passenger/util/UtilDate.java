@@ -19,11 +19,11 @@ public final class UtilDate {
      * text does not parse.
      */
     public static Date parseUtcToLocal(final String date) {
-        long val = getTimeZoneOffsetToUtc();
+        long offset = getTimeZoneOffsetToUtc();
         Date result = null;
         try {
             // At UTC-3, "12:00:00" parses as 15:00 UTC. Adding -3 h gives 12:00 UTC.
-            long timeDate = FORMAT.parse(date).getTime() + val;
+            long timeDate = FORMAT.parse(date).getTime() + offset;
             result = new Date(timeDate);
         } catch (ParseException e) {
             Logger.d(e.getMessage());
@@ -50,8 +50,8 @@ public final class UtilDate {
      * Inverse of parseUtcToLocal. The output reads as UTC wall time.
      */
     public static String formatLocalToUtc(Date date) {
-        long val = getTimeZoneOffsetToUtc();
-        long value = date.getTime() - val;
+        long offset = getTimeZoneOffsetToUtc();
+        long value = date.getTime() - offset;
         date = new Date(value);
         return FORMAT.format(date);
     }

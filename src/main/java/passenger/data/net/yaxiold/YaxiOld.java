@@ -72,15 +72,15 @@ public class YaxiOld {
 	// ** REST METHODS ** //
 
 
-	public static ModelPassenger registerPassengerDigits(ModelPassenger pass, String deviceId, String ServiceProvider, String credentialsAuthorization) throws JSONException {
+	public static ModelPassenger registerPassengerDigits(ModelPassenger passenger, String deviceId, String serviceProvider, String credentialsAuthorization) throws JSONException {
 		final String endPoint = "2/passengers/digits_register_passenger";
 		final String url = BASE_URL + endPoint;
 		List<Pair<String,String>> params = new ArrayList<>();
 		addParam(params, "device",deviceId); // deviceID
-		addParam(params, "telephone",pass.telephone);
-		addParam(params, "first_name",pass.name);
-		addParam(params, "email", pass.email);
-		addParam(params, "X-Auth-Service-Provider", ServiceProvider);
+		addParam(params, "telephone",passenger.telephone);
+		addParam(params, "first_name",passenger.name);
+		addParam(params, "email", passenger.email);
+		addParam(params, "X-Auth-Service-Provider", serviceProvider);
 		addParam(params,"X-Verify-Credentials-Authorization",credentialsAuthorization);
 		JSONObject json = NetClient.request(url, params, POST);
 		// A null JSON response is always reported as a connection error, whatever the cause.
@@ -89,11 +89,11 @@ public class YaxiOld {
 			// The passed ModelPassenger is filled in place. isVerified is true only when
 			// validation equals "validated", ignoring case. On a non-OK status the method returns
 			// null and the passed object is left unchanged.
-			pass.passengerId = json.getString("passenger_id");
-			pass.isVerified = json.getString("validation").equalsIgnoreCase("validated");
+			passenger.passengerId = json.getString("passenger_id");
+			passenger.isVerified = json.getString("validation").equalsIgnoreCase("validated");
 		}else
-			pass = null;
-		return pass;
+			passenger = null;
+		return passenger;
 	}
 	public static ModelNearByDrivers getNearByDrivers(String latLonString) throws JSONException {
 		final String url = BASE_URL + "2/drivers/nearby_drivers";
@@ -298,11 +298,11 @@ public class YaxiOld {
 		return json.getString("status").equalsIgnoreCase("OK");
 	}
 
-	public static ModelMessage redeemPromoCode(String ID, String promoCode) throws JSONException {
+	public static ModelMessage redeemPromoCode(String passengerId, String promoCode) throws JSONException {
 		final String url = BASE_URL + "2/promocodes/redeem_promo_code";
 		List<Pair<String,String>> params = new ArrayList<>();
 		addParam(params,"code", promoCode);
-		addParam(params, "passenger_id",ID);
+		addParam(params, "passenger_id",passengerId);
 		JSONObject json = NetClient.request(url, params, GET, true);
 		if (json == null) throw newException(R.string.internet_connection_error);
 		// The mapper receives the response whatever its status.
