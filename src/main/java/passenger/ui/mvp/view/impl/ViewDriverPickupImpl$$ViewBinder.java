@@ -14,17 +14,17 @@ public class ViewDriverPickupImpl$$ViewBinder<T extends ViewDriverPickupImpl> im
 
   public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-      view = (View) finder.findRequiredView(source, R.id.driver_pickup_map_container, "field 'mMapContainer'");
+      view = finder.findRequiredView(source, R.id.driver_pickup_map_container, "field 'mMapContainer'");
       target.mMapContainer = (ViewGroup) finder.castView(view, R.id.driver_pickup_map_container, "field 'mMapContainer'");
-      view = (View) finder.findRequiredView(source, R.id.driver_pickup_driver_image, "field 'mDriverPicture'");
+      view = finder.findRequiredView(source, R.id.driver_pickup_driver_image, "field 'mDriverPicture'");
       target.mDriverPicture = (ImageView) finder.castView(view, R.id.driver_pickup_driver_image, "field 'mDriverPicture'");
-      view = (View) finder.findRequiredView(source, R.id.driver_pickup_driver_plate, "field 'mPlates'");
+      view = finder.findRequiredView(source, R.id.driver_pickup_driver_plate, "field 'mPlates'");
       target.mPlates = (TextView) finder.castView(view, R.id.driver_pickup_driver_plate, "field 'mPlates'");
-      view = (View) finder.findRequiredView(source, R.id.driver_pickup_car_model, "field 'mCarModel'");
+      view = finder.findRequiredView(source, R.id.driver_pickup_car_model, "field 'mCarModel'");
       target.mCarModel = (TextView) finder.castView(view, R.id.driver_pickup_car_model, "field 'mCarModel'");
-      view = (View) finder.findRequiredView(source, R.id.driver_pickup_elapsed_time, "field 'mElapsedTime'");
+      view = finder.findRequiredView(source, R.id.driver_pickup_elapsed_time, "field 'mElapsedTime'");
       target.mElapsedTime = (TextView) finder.castView(view, R.id.driver_pickup_elapsed_time, "field 'mElapsedTime'");
-      view = (View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolBar'");
+      view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolBar'");
       target.mToolBar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolBar'");
     }
 

@@ -21,35 +21,35 @@ public class ViewPickupSearchImpl$$ViewBinder<T extends ViewPickupSearchImpl> im
     View view;
     // findRequiredView throws if no view has this id. The field label text is used in that error
     // message.
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_ride_type, "field 'mRideType'");
+    view = finder.findRequiredView(source, R.id.pickup_search_ride_type, "field 'mRideType'");
     // castView checks that the found view has the field's type before it is assigned.
     target.mRideType = (TextView) finder.castView(view, R.id.pickup_search_ride_type, "field 'mRideType'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_origin_address, "field 'mPickupAddress'");
+    view = finder.findRequiredView(source, R.id.pickup_search_origin_address, "field 'mPickupAddress'");
     target.mPickupAddress = (AutofitTextView) finder.castView(view, R.id.pickup_search_origin_address, "field 'mPickupAddress'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_payment, "field 'mPayment'");
+    view = finder.findRequiredView(source, R.id.pickup_search_payment, "field 'mPayment'");
     target.mPayment = (TextView) finder.castView(view, R.id.pickup_search_payment, "field 'mPayment'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_map_container, "field 'mMapContainer'");
+    view = finder.findRequiredView(source, R.id.pickup_map_container, "field 'mMapContainer'");
     target.mMapContainer = (ViewGroup) finder.castView(view, R.id.pickup_map_container, "field 'mMapContainer'");
-    view = (View) finder.findRequiredView(source, R.id.trip_pickup_search_progress, "field 'mProgress'");
+    view = finder.findRequiredView(source, R.id.trip_pickup_search_progress, "field 'mProgress'");
     target.mProgress = (CircularProgressBar) finder.castView(view, R.id.trip_pickup_search_progress, "field 'mProgress'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_cancel, "field 'mCancel'");
+    view = finder.findRequiredView(source, R.id.pickup_search_cancel, "field 'mCancel'");
     // No cast is needed here because the field is declared as a plain View.
     target.mCancel = view;
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_view_hole, "field 'mViewHole'");
+    view = finder.findRequiredView(source, R.id.pickup_search_view_hole, "field 'mViewHole'");
     target.mViewHole = (ViewWithHole) finder.castView(view, R.id.pickup_search_view_hole, "field 'mViewHole'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_destination_address, "field 'mFixedPriceAddress'");
+    view = finder.findRequiredView(source, R.id.pickup_search_destination_address, "field 'mFixedPriceAddress'");
     target.mFixedPriceAddress = (AutofitTextView) finder.castView(view, R.id.pickup_search_destination_address, "field 'mFixedPriceAddress'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_destination_price, "field 'mFixedPricePrice'");
+    view = finder.findRequiredView(source, R.id.pickup_search_destination_price, "field 'mFixedPricePrice'");
     target.mFixedPricePrice = (TextView) finder.castView(view, R.id.pickup_search_destination_price, "field 'mFixedPricePrice'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_destination_holder, "field 'mFixedPriceHolder'");
+    view = finder.findRequiredView(source, R.id.pickup_search_destination_holder, "field 'mFixedPriceHolder'");
     target.mFixedPriceHolder = view;
-    view = (View) finder.findRequiredView(source, R.id.searchig_bezier, "field 'bezierView'");
+    view = finder.findRequiredView(source, R.id.searchig_bezier, "field 'bezierView'");
     target.bezierView = (BezierView) finder.castView(view, R.id.searchig_bezier, "field 'bezierView'");
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_root, "field 'rootView'");
+    view = finder.findRequiredView(source, R.id.pickup_search_root, "field 'rootView'");
     target.rootView = view;
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_current_location, "field 'mCurrentPosition'");
+    view = finder.findRequiredView(source, R.id.pickup_search_current_location, "field 'mCurrentPosition'");
     target.mCurrentPosition = view;
-    view = (View) finder.findRequiredView(source, R.id.pickup_search_going_to, "field 'mGoingTo'");
+    view = finder.findRequiredView(source, R.id.pickup_search_going_to, "field 'mGoingTo'");
     target.mGoingTo = view;
   }
 

@@ -328,8 +328,8 @@ public class ViewPickupSearchImpl extends MvpViewBaseFragment<PresenterPickupSea
 
 
         // With a left margin of 32 px, startX is 16, the centre of the margin column.
-        int startX = (int) (HelperResource.get().getDimenPixelSize(R.dimen.margin_pickup_left)
-                    / 2);
+        int startX = HelperResource.get().getDimenPixelSize(R.dimen.margin_pickup_left)
+                    / 2;
         Rect rect = UtilCoordinates.getScreenXY(getActivity(), mCurrentPosition, rootView);
         ModelCircleView mInit = new ModelCircleView(startX, rect.centerY());
         circleViews.add(mInit);
