@@ -322,7 +322,7 @@ public class ViewRidingInProgressImpl
             if (mFixedPriceButton != null) {
                 // removeOnGlobalLayoutListener exists only from API 16, so older versions use the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mFixedPriceButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mFixedPriceButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -162,7 +162,7 @@ public class ViewSelfServiceImpl extends MvpViewBaseFragment<PresenterSelfServic
             if (mCurrentPosition != null) {
                 // Before API 16 only removeGlobalOnLayoutListener exists. Removing the listener
                 // makes setupLines run once.
-                if (Build.VERSION.SDK_INT < 16) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                     mCurrentPosition.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 } else {
                     mCurrentPosition.getViewTreeObserver().removeOnGlobalLayoutListener(this);
