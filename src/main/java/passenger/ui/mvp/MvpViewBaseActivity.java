@@ -195,9 +195,7 @@ public abstract class MvpViewBaseActivity<PresenterType extends MvpPresenter> ex
 
         int result = api.isGooglePlayServicesAvailable(this);
 
-        boolean available = result == ConnectionResult.SUCCESS;
-
-        return available;
+        return result == ConnectionResult.SUCCESS;
 
     }
 

@@ -69,9 +69,7 @@ public class ViewAddCreditCardImpl extends MvpViewBaseActivity<PresenterAddCredi
       super.onPostCreate(savedInstanceState);
       setupToolbar(mToolbar, R.string.add_new_card_title);
 
-      TwoDigitsCardTextWatcher twoDigitsCardTextWatcher = new TwoDigitsCardTextWatcher(mExpiration);
-
-      mExpiration.addTextChangedListener(twoDigitsCardTextWatcher);
+      mExpiration.addTextChangedListener(new TwoDigitsCardTextWatcher(mExpiration));
 
       mCardNumber.addTextChangedListener(new CreditCardTextWatcher(mCardNumber));
 

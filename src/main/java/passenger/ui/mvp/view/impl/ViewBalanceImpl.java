@@ -98,8 +98,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
 
         //////////////////////////////////////////////
         //Payments list
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mCardList.setLayoutManager(mLayoutManager);
+        mCardList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The list's size changes as cards are added or removed.
         mCardList.setHasFixedSize(false);
         mCardList.setItemAnimator(new DefaultItemAnimator());
@@ -107,8 +106,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
     }
 
     private void launchPromoCode() {
-        Intent i = new Intent(getActivity(), ViewRedeemCodeImpl.class);
-        startActivity(i);
+        startActivity(new Intent(getActivity(), ViewRedeemCodeImpl.class));
     }
 
     @Override

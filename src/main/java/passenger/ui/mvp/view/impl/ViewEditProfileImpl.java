@@ -284,8 +284,7 @@ public class ViewEditProfileImpl extends MvpViewBaseFragment<PresenterEditProfil
         if (TextUtils.isEmpty(profilePictureUrl)) {
             mPhoto.setImageResource(R.drawable.profileplaceholder);
         } else {
-            Picasso picasso = Picasso.with(getActivity());
-            picasso.load(profilePictureUrl)
+            Picasso.with(getActivity()).load(profilePictureUrl)
                     .transform(new CircleTransform())
                     .into(mPhoto);
         }

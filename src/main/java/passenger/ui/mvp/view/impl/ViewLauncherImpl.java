@@ -93,8 +93,7 @@ public class ViewLauncherImpl extends MvpViewBaseActivity<PresenterLauncher> imp
 
     @Override
     public void displayProfilePicture(final String url) {
-        Picasso picasso = Picasso.with(this.getApplicationContext());
-        picasso.load(url)
+        Picasso.with(this.getApplicationContext()).load(url)
                 .transform(new CircleTransform())
                 .into((ImageView) headerLayout.findViewById(R.id.profile_header_image));
     }

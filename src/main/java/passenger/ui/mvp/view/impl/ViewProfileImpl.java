@@ -121,8 +121,7 @@ public class ViewProfileImpl extends MvpViewBaseActivity<PresenterProfile>
         if (TextUtils.isEmpty(photoUri)) {
             mPhoto.setImageResource(R.drawable.profileplaceholder);
         } else {
-            Picasso picasso = Picasso.with(getApplicationContext());
-            picasso.load(photoUri).transform(new CircleTransform()).into(mPhoto);
+            Picasso.with(getApplicationContext()).load(photoUri).transform(new CircleTransform()).into(mPhoto);
         }
     }
 

@@ -149,12 +149,11 @@ public class ViewRidingInProgressImpl
         // helperMap exists only after this callback. displayMapData and
         // displayMapOriginDestination use it unguarded, so they must not run before it.
         if (googleMap != null) {
-            GoogleMap mGoogleMap = googleMap;
-            helperMap = new HelperMap(mGoogleMap);
-            mGoogleMap.setMyLocationEnabled(true);
-            mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
-            mGoogleMap.getUiSettings().setZoomControlsEnabled(false);
-            mGoogleMap.getUiSettings().setCompassEnabled(true);
+            helperMap = new HelperMap(googleMap);
+            googleMap.setMyLocationEnabled(true);
+            googleMap.getUiSettings().setMapToolbarEnabled(false);
+            googleMap.getUiSettings().setZoomControlsEnabled(false);
+            googleMap.getUiSettings().setCompassEnabled(true);
 
             // The map arrives asynchronously and may come after the fragment is gone, so the
             // presenter is notified only while it is attached.
