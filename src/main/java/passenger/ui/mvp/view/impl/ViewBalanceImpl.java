@@ -120,7 +120,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
     @Override
     public void displayCardList(List<ModelPaymentMethod> paymentMethodList) {
 
-        AdapterPaymentMethods mAdapter = new AdapterPaymentMethods(getActivity(),
+        AdapterPaymentMethods adapter = new AdapterPaymentMethods(getActivity(),
                 paymentMethodList, (view, position) -> {
 
             // setCardSelection marks the tapped position and returns that payment method, which
@@ -132,7 +132,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
             mPresenter.setCurrentPaymentSelection(paymentMethod);
 
         }, mActionModeCallback, mMultiSelector);
-        mCardList.setAdapter(mAdapter);
+        mCardList.setAdapter(adapter);
     }
 
     @Override

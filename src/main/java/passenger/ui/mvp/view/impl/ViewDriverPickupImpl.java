@@ -119,12 +119,12 @@ public class ViewDriverPickupImpl extends MvpViewBaseFragment<PresenterDriverPic
 
   private void setupMap() {
     GoogleMapOptions options = new GoogleMapOptions();
-    LatLng mLastLocation =
+    LatLng lastLocation =
         UtilGeolocation.toLatLng(UtilGeolocation.getBestLastKnownLocation(getActivity()));
     // Starts the camera at zoom 16 on the last known position. With no known location the map
     // keeps its default camera.
-    if (mLastLocation != null) {
-      options.camera(CameraPosition.fromLatLngZoom(mLastLocation, 16.0F));
+    if (lastLocation != null) {
+      options.camera(CameraPosition.fromLatLngZoom(lastLocation, 16.0F));
     }
 
     mMapView = new MapView(getActivity(), options);

@@ -205,9 +205,9 @@ public class ViewPickupImpl extends MvpViewBaseFragment<PresenterPickup> impleme
      */
     private void setupMap() {
         GoogleMapOptions options = new GoogleMapOptions();
-        LatLng mLastLocation = UtilGeolocation.getLastKnowLatLng(getActivity());
-        if (mLastLocation != null) {
-            options.camera(CameraPosition.fromLatLngZoom(mLastLocation, 16));
+        LatLng lastLocation = UtilGeolocation.getLastKnowLatLng(getActivity());
+        if (lastLocation != null) {
+            options.camera(CameraPosition.fromLatLngZoom(lastLocation, 16));
         }
         mMapView = new MapView(getActivity(), options);
         mMapView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -503,10 +503,10 @@ public class ViewPickupImpl extends MvpViewBaseFragment<PresenterPickup> impleme
      * The back key cannot dismiss the dialog. OK opens the payments screen; Cancel only closes it.
      */
     @Override
-    public void showNegativeBalanceDialog(ModelMessage mMessage) {
+    public void showNegativeBalanceDialog(ModelMessage message) {
         new AlertDialog.Builder(getActivity())
-                .setTitle(mMessage.title)
-                .setMessage(mMessage.body)
+                .setTitle(message.title)
+                .setMessage(message.body)
                 .setPositiveButton(android.R.string.ok, (DialogInterface dialog, int which) -> startActivity(new Intent(getActivity(), ViewPaymentsImpl.class)))
                 .setCancelable(false)
                 .setNegativeButton(android.R.string.cancel, null)
@@ -597,8 +597,8 @@ public class ViewPickupImpl extends MvpViewBaseFragment<PresenterPickup> impleme
 
         int startX = UtilCoordinates.getScreenXY(getActivity(), mPickupEta, rootPickup).centerX();
         Rect rect = UtilCoordinates.getScreenXY(getActivity(), mCurrentPosition, rootPickup);
-        ModelCircleView mInit = new ModelCircleView(startX, rect.centerY());
-        circleViews.add(mInit);
+        ModelCircleView startCircle = new ModelCircleView(startX, rect.centerY());
+        circleViews.add(startCircle);
 
         // Vertical middle of the book button. Example: y 1500 and height 120 give 1560.
         int lineHoriz = (int) (mBook.getY() + mBook.getHeight() / 2);
@@ -607,14 +607,14 @@ public class ViewPickupImpl extends MvpViewBaseFragment<PresenterPickup> impleme
         // title and, at half radius, at the price.
         if (mFixedPriceButton.getVisibility() == View.GONE){
             Rect fp = UtilCoordinates.getScreenXY(getActivity(), mDestinationTitle, rootPickup);
-            ModelCircleView mFp = new ModelCircleView(startX, fp.centerY());
+            ModelCircleView destinationCircle = new ModelCircleView(startX, fp.centerY());
 
             Rect rectPrice = UtilCoordinates.getScreenXY(getActivity(), this.mPrice, rootPickup);
-            ModelCircleView mPrice = new ModelCircleView(startX, rectPrice.centerY());
-            mPrice.radius /= 2;
-            circleViews.add(mPrice);
-            circleViews.add(mFp);
-            ModelLineView lineView = new ModelLineView(startX, mInit.y, startX, lineHoriz);
+            ModelCircleView priceCircle = new ModelCircleView(startX, rectPrice.centerY());
+            priceCircle.radius /= 2;
+            circleViews.add(priceCircle);
+            circleViews.add(destinationCircle);
+            ModelLineView lineView = new ModelLineView(startX, startCircle.y, startX, lineHoriz);
             lineList.add(lineView);
         } else {
             mMoneyIcon.setVisibility(View.VISIBLE);
@@ -622,7 +622,7 @@ public class ViewPickupImpl extends MvpViewBaseFragment<PresenterPickup> impleme
             // The line breaks around the fixed-price button. Example: top 400 and bottom 480 give
             // centerY 440, so the upper line ends at 400 + 20 = 420 and the lower one resumes at
             // 480.
-            ModelLineView upperLine = new ModelLineView(startX, mInit.y, startX, fixedPriceRect.top + (fixedPriceRect.centerY() - fixedPriceRect.top) / 2);
+            ModelLineView upperLine = new ModelLineView(startX, startCircle.y, startX, fixedPriceRect.top + (fixedPriceRect.centerY() - fixedPriceRect.top) / 2);
             ModelLineView lowerLine = new ModelLineView(startX, fixedPriceRect.bottom, startX, lineHoriz);
 
             // The icon's top is placed a third of its height above the button's bottom. Example:

@@ -179,12 +179,12 @@ public class ViewPickupSearchImpl extends MvpViewBaseFragment<PresenterPickupSea
     private void setupMap() {
         GoogleMapOptions options = new GoogleMapOptions();
 
-        LatLng mLastLocation = UtilGeolocation.getLastKnowLatLng(getActivity());
+        LatLng lastLocation = UtilGeolocation.getLastKnowLatLng(getActivity());
 
-        if (mLastLocation != null) {
+        if (lastLocation != null) {
             // Zoom 16 is used only when a last known location exists. Otherwise the map keeps its
             // default camera.
-            options.camera(CameraPosition.fromLatLngZoom(mLastLocation, 16.0F));
+            options.camera(CameraPosition.fromLatLngZoom(lastLocation, 16.0F));
         }
         mMapView = new MapView(getActivity(), options);
         mMapView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -331,29 +331,29 @@ public class ViewPickupSearchImpl extends MvpViewBaseFragment<PresenterPickupSea
         int startX = HelperResource.get().getDimenPixelSize(R.dimen.margin_pickup_left)
                     / 2;
         Rect rect = UtilCoordinates.getScreenXY(getActivity(), mCurrentPosition, rootView);
-        ModelCircleView mInit = new ModelCircleView(startX, rect.centerY());
-        circleViews.add(mInit);
+        ModelCircleView startCircle = new ModelCircleView(startX, rect.centerY());
+        circleViews.add(startCircle);
 
         // Visibility is read once, at the first layout, so the fixed price circles appear only if
         // setupFixedPriceView ran before that.
         if (mFixedPriceHolder.getVisibility() == View.VISIBLE) {
 
             Rect fp = UtilCoordinates.getScreenXY(getActivity(), mGoingTo, rootView);
-            ModelCircleView mFp = new ModelCircleView(startX, fp.centerY());
+            ModelCircleView destinationCircle = new ModelCircleView(startX, fp.centerY());
 
             Rect rectPrice = UtilCoordinates.getScreenXY(getActivity(), mFixedPricePrice, rootView);
-            ModelCircleView mPrice = new ModelCircleView(startX, rectPrice.centerY());
+            ModelCircleView priceCircle = new ModelCircleView(startX, rectPrice.centerY());
             // The price marker is drawn at half the usual circle radius.
-            mPrice.radius /= 2;
+            priceCircle.radius /= 2;
 
             // The list order is origin, then price, then destination.
-            circleViews.add(mPrice);
-            circleViews.add(mFp);
+            circleViews.add(priceCircle);
+            circleViews.add(destinationCircle);
 
         }
             // A single vertical line runs from the origin circle's centre to the bottom of the
             // root view.
-            ModelLineView l = new ModelLineView(startX, mInit.y, startX, rootView.getBottom());
+            ModelLineView l = new ModelLineView(startX, startCircle.y, startX, rootView.getBottom());
             lineList.add(l);
 
         bezierView.setPoints(circleViews, lineList);

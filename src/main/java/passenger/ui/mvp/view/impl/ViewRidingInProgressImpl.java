@@ -127,12 +127,12 @@ public class ViewRidingInProgressImpl
 
     private void setupMap() {
         final GoogleMapOptions options = new GoogleMapOptions();
-        Location mLastLocation = UtilGeolocation.getBestLastKnownLocation(getActivity());
-        LatLng mLastLatLang = UtilGeolocation.toLatLng(mLastLocation);
-        if (mLastLatLang != null) {
+        Location lastLocation = UtilGeolocation.getBestLastKnownLocation(getActivity());
+        LatLng lastLatLng = UtilGeolocation.toLatLng(lastLocation);
+        if (lastLatLng != null) {
             // Starts at zoom 16 on the last known location. With no fix, the map keeps its default
             // camera.
-            options.camera(CameraPosition.fromLatLngZoom(mLastLatLang, 16));
+            options.camera(CameraPosition.fromLatLngZoom(lastLatLng, 16));
         }
         mMapView = new MapView(getActivity(), options);
         mMapView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -349,10 +349,10 @@ public class ViewRidingInProgressImpl
 
             if (mTripPrice.getVisibility() == View.VISIBLE) {
                 Rect rectPrice = UtilCoordinates.getScreenXY(getActivity(), mTripPrice, viewRoot);
-                ModelCircleView mPrice = new ModelCircleView(startX, rectPrice.centerY());
+                ModelCircleView priceCircle = new ModelCircleView(startX, rectPrice.centerY());
                 // The price circle is half the size of the destination circle.
-                mPrice.radius = mPrice.radius / 2;
-                circleViews.add(mPrice);
+                priceCircle.radius = priceCircle.radius / 2;
+                circleViews.add(priceCircle);
                 // A vertical line runs from the destination circle to the top of the map
                 // container, and only while the price is visible.
                 ModelLineView l1 = new ModelLineView(startX, circleDest.y, startX, mMapContainer.getTop());

@@ -185,10 +185,10 @@ public class ViewWaitingForDriverImpl
         GoogleMapOptions options = new GoogleMapOptions();
         // The camera opens at zoom 16 on the last known location. With no known location the map
         // keeps its default camera.
-        LatLng mLastLocation = UtilGeolocation.toLatLng(UtilGeolocation.getBestLastKnownLocation(getActivity()));
+        LatLng lastLocation = UtilGeolocation.toLatLng(UtilGeolocation.getBestLastKnownLocation(getActivity()));
 
-        if (mLastLocation != null) {
-            options.camera(CameraPosition.fromLatLngZoom(mLastLocation, 16));
+        if (lastLocation != null) {
+            options.camera(CameraPosition.fromLatLngZoom(lastLocation, 16));
         }
 
         mMapView = new MapView(getActivity(), options);
@@ -437,36 +437,36 @@ public class ViewWaitingForDriverImpl
         int startX = (int) (mEta.getX() + mEta.getWidth() / 2);
 
         // Pickup point
-        ModelCircleView mInit = new ModelCircleView(startX,
+        ModelCircleView startCircle = new ModelCircleView(startX,
                 (int) mPickupAddress.getY() + mPickupAddress.getHeight() / 2);
 
-        circleViews.add(mInit);
+        circleViews.add(startCircle);
 
         // if the fixed price button is visible
         if (mFixedPriceButton.getVisibility() == View.VISIBLE) {
             // Without a destination, the line stops at the vertical centre of the fixed-price
             // button.
-            ModelLineView l = new ModelLineView(startX, mInit.y, startX, mFixedPriceButton.getTop() + mFixedPriceButton.getHeight() / 2);
+            ModelLineView l = new ModelLineView(startX, startCircle.y, startX, mFixedPriceButton.getTop() + mFixedPriceButton.getHeight() / 2);
             lineList.add(l);
         } else {
             // fixed price destination
-            ModelCircleView mFp = new ModelCircleView(startX,
+            ModelCircleView destinationCircle = new ModelCircleView(startX,
                     (int) (mDestinationAddress.getY() + mDestinationAddress.getHeight() / 2));
 
             if(mTripPrice.getVisibility() == View.VISIBLE) {
-                ModelCircleView mPrice = new ModelCircleView(startX,
+                ModelCircleView priceCircle = new ModelCircleView(startX,
                         (int) (mTripPrice.getY() + mTripPrice.getHeight() / 2));
                 // The price marker is drawn at half the radius of the pickup and destination
                 // circles.
-                mPrice.radius = mPrice.radius / 2;
-                circleViews.add(mPrice);
+                priceCircle.radius = priceCircle.radius / 2;
+                circleViews.add(priceCircle);
             }
 
-            circleViews.add(mFp);
+            circleViews.add(destinationCircle);
 
             // With a destination shown, the line runs from the pickup circle down to the top of
             // the map container.
-            ModelLineView l = new ModelLineView(startX, mInit.y, startX, mMapContainer.getTop());
+            ModelLineView l = new ModelLineView(startX, startCircle.y, startX, mMapContainer.getTop());
             lineList.add(l);
         }
 
