@@ -31,11 +31,11 @@ public interface ViewDriverPickup extends MvpView<PresenterDriverPickup> {
   void displayMapData(ModelTrip trip);
 
   /**
-   * update and show eta to passenger
+   * update and show the time the passenger has waited
    *
-   * @param eta eta to passenger
+   * @param time minutes waited so far
    */
-  void updateWaitingTime(String eta);
+  void updateWaitingTime(String time);
 
   /**
    * display riding in progress view
@@ -52,9 +52,9 @@ public interface ViewDriverPickup extends MvpView<PresenterDriverPickup> {
   void showRateDriver();
 
   /**
-   * The boolean alone decides whether the cancel step is offered.
+   * The boolean tells whether the cancellation succeeded.
    */
-  void displayCancelStep(boolean canCancel);
+  void displayCancelStep(boolean success);
 
   /**
    * Shows the message together with bottom-sheet options; the same signature appears in

@@ -11,15 +11,15 @@ public interface ViewEditProfile extends MvpView<PresenterEditProfile> {
     void setupProfilePicture(String url);
 
     /**
-     * Argument order here is first name, last name, email. ViewProfile puts email first, and a
-     * swap still compiles because every argument is a String.
+     * Argument order here is name, phone number, email, the same as in ViewProfile. A swap still
+     * compiles because every argument is a String.
      */
-    void setupProfile(String firstName, String lastName, String email);
+    void setupProfile(String name, String phoneNumber, String email);
 
     /**
-     * Overload used when a phone number is also available.
+     * Overload used when an image URL is also available.
      */
-    void setupProfile(String firstName, String lastName, String email, String phoneNumber);
+    void setupProfile(String name, String phoneNumber, String email, String imageUrl);
 
     public void successPhoneUpdate(String phone);
 

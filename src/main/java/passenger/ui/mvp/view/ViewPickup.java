@@ -12,7 +12,7 @@ import passenger.ui.mvp.presenter.PresenterPickup;
 
 public interface ViewPickup extends MvpView<PresenterPickup> {
 
-  void updateAddress(String s);
+  void updateAddress(String address);
 
   /**
    * The animate flag lets the caller choose between a jump and an animated move.
@@ -36,7 +36,7 @@ public interface ViewPickup extends MvpView<PresenterPickup> {
 
   void displaySearchTripView();
 
-  void showLocationEnabled(boolean bool);
+  void showLocationEnabled(boolean enable);
 
   void displayRideType();
 
@@ -54,9 +54,9 @@ public interface ViewPickup extends MvpView<PresenterPickup> {
   void launchFixedPriceScreen();
 
   /**
-   * Receives both the display name and the numeric car type id.
+   * Receives both the display name and the car type's drawable resource id.
    */
-  void setupCarType(String carType, int carId);
+  void setupCarType(String carType, int resourceId);
 
   /**
    * Drivers and ETA loading both take the same ModelNearByDrivers object.
@@ -90,16 +90,16 @@ public interface ViewPickup extends MvpView<PresenterPickup> {
   void showNegativeBalanceDialog(ModelMessage modelMessage);
 
   /**
-   * The second argument is an id, as in ViewPickupSearch and ViewSelfService.
+   * The second argument is the formatted price, as in ViewPickupSearch and ViewSelfService.
    */
-  void setupFixedPriceView(ModelFixedPrice modelFixedPrice,String id);
+  void setupFixedPriceView(ModelFixedPrice modelFixedPrice,String price);
 
   void showLogin();
 
   /**
-   * Selects the default method by list position, not by payment-method id.
+   * Shows the default method's icon by its drawable resource id.
    */
-  void displayDefaultPaymentMethod(int position);
+  void displayDefaultPaymentMethod(int resourceId);
 
   void showRangeCorrector();
 }

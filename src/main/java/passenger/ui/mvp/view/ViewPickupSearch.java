@@ -14,11 +14,11 @@ public interface ViewPickupSearch extends MvpView<PresenterPickupSearch> {
   void displayOriginAddress(String address);
 
   /**
-   * The id comes first and the name second, the same as in ViewSelfService.
+   * The drawable resource comes first and the name second, the same as in ViewSelfService.
    */
-  void displaySelectedRideInfo(int carTypeId, String carTypeName);
+  void displaySelectedRideInfo(int drawableResource, String carTypeName);
 
-  void displayPaymentMethodInfo(int id, String formattedPmethodInfo);
+  void displayPaymentMethodInfo(int drawableResource, String formattedPmethodInfo);
 
   void displayMapMarkers(LatLng originLatLng, LatLng destinationLatLng);
 
@@ -34,9 +34,9 @@ public interface ViewPickupSearch extends MvpView<PresenterPickupSearch> {
   /**
    * The parameter is a boxed Boolean, so it may be null; unboxing it directly would throw.
    */
-  void displayCancellationResult(Boolean aBoolean);
+  void displayCancellationResult(Boolean result);
 
   void showError(ModelMessage modelMessage);
 
-  void setupFixedPriceView(ModelFixedPrice modelFixedPrice, String id);
+  void setupFixedPriceView(ModelFixedPrice modelFixedPrice, String price);
 }

@@ -13,15 +13,15 @@ public interface ViewProfile extends MvpView<PresenterProfile> {
   void setupProfilePicture(String profilePicBaseUrl);
 
   /**
-   * Email comes first here, unlike ViewEditProfile. All the arguments are Strings, so a wrong
+   * Name comes first here, as in ViewEditProfile. All the arguments are Strings, so a wrong
    * order compiles.
    */
-  void setupProfile(String email, String firstName, String lastName, String phoneNumber);
+  void setupProfile(String name, String phoneNumber, String email, String imageUrl);
 
   /**
-   * Overload used when no phone number is given.
+   * Overload used when no image URL is given.
    */
-  void setupProfile(String email, String firstName, String lastName);
+  void setupProfile(String name, String phoneNumber, String email);
 
   void closeEditWindow();
 

@@ -5,19 +5,19 @@ import passenger.ui.mvp.presenter.PresenterRangeCorrection;
 
 public interface ViewRangeCorrection extends MvpView<PresenterRangeCorrection> {
     /**
-     * Takes an int resource id.
+     * Takes the number of pin boxes.
      */
-    void setupPinView(int resId);
+    void setupPinView(int pinSize);
 
     /**
      * Both values arrive as Strings, already formatted for display.
      */
-    void setInitialValues(String maxRange,String currentRange);
+    void setInitialValues(String street,String rangeDescription);
 
     void closeWindow();
 
     /**
-     * Takes the message as a String, unlike setupPinView's int resource id.
+     * Takes the message as a String, not a resource id.
      */
-    void showMessage(String msgResId);
+    void showMessage(String message);
 }

@@ -21,10 +21,10 @@ public interface ViewRateDriver extends MvpView<PresenterRateDriver> {
   void displayInitialValues(ModelTrip modelTrip);
 
   /**
-   * Same signature as in ViewTripCancel; the tip is a double amount.
+   * Same signature as in ViewTripCancel; the trip amount is a double.
    */
-  void displayPaymentMethodInfo(int pmId, String pmType,
-      ModelPaymentMethod modelPaymentMethod, double tip);
+  void displayPaymentMethodInfo(int drawableResource, String paymentString,
+      ModelPaymentMethod modelPaymentMethod, double amount);
 
   void setFinishTripResult();
 

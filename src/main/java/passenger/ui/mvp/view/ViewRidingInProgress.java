@@ -13,9 +13,9 @@ public interface ViewRidingInProgress extends MvpView<PresenterRidingInProgress>
   void setupInitialValues(ModelTrip modelTrip);
 
   /**
-   * Receives the whole trip, whatever the parameter name says.
+   * Receives the whole trip.
    */
-  void updateTaxiMarker(ModelTrip latLng);
+  void updateTaxiMarker(ModelTrip trip);
 
   /**
    * Update view with current event
@@ -25,10 +25,10 @@ public interface ViewRidingInProgress extends MvpView<PresenterRidingInProgress>
   void displayMapOriginDestination(ModelTrip trip);
 
   /**
-   * The second String is a pickup address here, whereas the other views pass an id, and there is
-   * an extra enable flag.
+   * The second String is the formatted price, as in the other views, and there is an extra enable
+   * flag.
    */
-  void setupFixedPriceView(ModelFixedPrice modelFixedPrice, String pickupAddress,boolean isEnable);
+  void setupFixedPriceView(ModelFixedPrice modelFixedPrice, String price,boolean isEnable);
 
   /**
    * Only disables the click; the fixed-price view itself stays in place.

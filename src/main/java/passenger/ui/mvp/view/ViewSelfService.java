@@ -13,16 +13,16 @@ public interface ViewSelfService extends MvpView<PresenterSelfService> {
 
   void displayOriginAddress(String carAddress);
 
-  void displaySelectedRideInfo(int carTypeId, String carTypeName);
+  void displaySelectedRideInfo(int drawableResource, String carTypeName);
 
-  void displayPaymentMethodInfo(int pmethodId, String pmethodInfo);
+  void displayPaymentMethodInfo(int drawableResource, String pmethodInfo);
 
   void displayPickupFragment();
 
   /**
-   * The second argument is an id, as in ViewPickup.
+   * The second argument is the formatted price, as in ViewPickup.
    */
-  void setupFixedPriceView(ModelFixedPrice modelFixedPrice,String id);
+  void setupFixedPriceView(ModelFixedPrice modelFixedPrice,String price);
 
   /**
    * Takes no argument, so no message is shown with it.

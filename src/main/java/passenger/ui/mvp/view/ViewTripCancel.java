@@ -12,8 +12,8 @@ public interface ViewTripCancel extends MvpView<PresenterTripCancel> {
   /**
    * Same signature as ViewRateDriver, so the two views can be filled the same way.
    */
-  void displayPaymentMethodInfo(int pmId, String pmType,
-      ModelPaymentMethod modelPaymentMethod, double tip);
+  void displayPaymentMethodInfo(int drawableResource, String paymentString,
+      ModelPaymentMethod modelPaymentMethod, double amount);
 
   /**
    * The cancellation message is shown from a ModelMessage.

@@ -21,9 +21,9 @@ public interface ViewWaitingForDriver extends MvpView<PresenterWaitingForDriver>
   void setupInitialValues(ModelTrip trip);
 
   /**
-   * Receives the whole trip, whatever the parameter name says.
+   * Receives the whole trip.
    */
-  void updateTaxiMarker(ModelTrip latLng);
+  void updateTaxiMarker(ModelTrip trip);
 
   void displayLoading();
 
@@ -56,9 +56,9 @@ public interface ViewWaitingForDriver extends MvpView<PresenterWaitingForDriver>
   void showRateDriver();
 
   /**
-   * The boolean alone decides whether the cancel step is offered.
+   * The boolean tells whether the cancellation succeeded.
    */
-  void displayCancelStep(boolean canCancel);
+  void displayCancelStep(boolean success);
 
   /**
    * Same signature as ViewDriverPickup, with the message and the bottom-sheet options passed
@@ -70,7 +70,7 @@ public interface ViewWaitingForDriver extends MvpView<PresenterWaitingForDriver>
   void disableFixedPriceClick();
 
   /**
-   * The second argument is an id, unlike ViewRidingInProgress, where it is a pickup address.
+   * The second argument is the formatted price, as in ViewRidingInProgress.
    */
-  void setupFixedPriceView(ModelFixedPrice modelFixedPrice, String id,boolean isEnable);
+  void setupFixedPriceView(ModelFixedPrice modelFixedPrice, String price,boolean isEnable);
 }
