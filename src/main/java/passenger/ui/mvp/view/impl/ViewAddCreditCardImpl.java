@@ -187,28 +187,28 @@ public class ViewAddCreditCardImpl extends MvpViewBaseActivity<PresenterAddCredi
    @Override
    public void onFocusChange(View view, boolean hasFocused) {
       // Every view registered with this listener is an EditText, so the cast holds.
-      String nameText = ((EditText) view).getText().toString();
+      String fieldText = ((EditText) view).getText().toString();
       // A blank field clears its error instead of being checked, so leaving an empty field never
       // shows an error.
       if (!hasFocused) {
          if (view == mName) {
-            if (!nameText.isEmpty())
-               mPresenter.validateName(nameText);
+            if (!fieldText.isEmpty())
+               mPresenter.validateName(fieldText);
             else
                cancelError(wrapperName);
          } else if (view == mCVV) {
-            if (!nameText.isEmpty())
-               mPresenter.validateCVV(nameText);
+            if (!fieldText.isEmpty())
+               mPresenter.validateCVV(fieldText);
             else
                cancelError(wrapperCvv);
          } else if (view == mExpiration) {
-            if (!nameText.isEmpty())
-               mPresenter.validateExpiration(nameText);
+            if (!fieldText.isEmpty())
+               mPresenter.validateExpiration(fieldText);
             else
                cancelError(wrapperExpiration);
          } else if (view == mCardNumber) {
-            if (!nameText.isEmpty())
-               mPresenter.validateCard(nameText);
+            if (!fieldText.isEmpty())
+               mPresenter.validateCard(fieldText);
             else
                cancelError(wrapperNumber);
          }

@@ -46,12 +46,12 @@ public class ViewAddPaypalImpl extends MvpViewBaseActivity<PresenterAddPaypal> i
       setupToolbar(mToolbar, R.string.add_paypal_account);
    }
 
-   private void setupWeb(String resource) {
+   private void setupWeb(String url) {
       // JavaScript and the custom client are set before loading, so every navigation passes
       // through shouldOverrideUrlLoading.
       mWebView.getSettings().setJavaScriptEnabled(true);
       mWebView.setWebViewClient(new MyWebViewClient());
-      mWebView.loadUrl(resource);
+      mWebView.loadUrl(url);
    }
 
    @Override

@@ -147,12 +147,12 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
     }
 
     @Override
-    public void removePaymentMethod(int card) {
+    public void removePaymentMethod(int position) {
 
         // This expects displayCardList to have set the adapter already. The card is removed before
         // saving, so the saved payments no longer include it.
         AdapterPaymentMethods adapter = (AdapterPaymentMethods) mCardList.getAdapter();
-        adapter.removeAt(card);
+        adapter.removeAt(position);
         mPresenter.savePayments();
     }
 
