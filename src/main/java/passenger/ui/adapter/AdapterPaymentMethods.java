@@ -43,12 +43,12 @@ public class AdapterPaymentMethods extends RecyclerView.Adapter<AdapterPaymentMe
 
 
     public AdapterPaymentMethods(Context context, List<ModelPaymentMethod> list, AdapterPaymentMethods.OnClickListener mListener,
-                                 ModalMultiSelectorCallback mActionModeCallback, MultiSelector mMultiSelectSlot) {
+                                 ModalMultiSelectorCallback mActionModeCallback, MultiSelector mMultiSelector) {
         super();
         this.list = list;
         this.context = context;
         this.mListener = mListener;
-        this.mMultiSelector = mMultiSelectSlot;
+        this.mMultiSelector = mMultiSelector;
         this.mActionModeCallback = mActionModeCallback;
     }
 

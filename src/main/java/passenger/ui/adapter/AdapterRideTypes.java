@@ -94,8 +94,8 @@ public class AdapterRideTypes extends BaseAdapter {
 
         for (int i = 0; i < getCount(); i++) {
             if (i != position) {
-                YaxiFares ite = getItem(i);
-                if (ite.isSelected) {
+                YaxiFares otherFare = getItem(i);
+                if (otherFare.isSelected) {
                     total++;
                 }
             }

@@ -17,7 +17,7 @@ import passenger.logic.model.ModelLineView;
  */
 public class BezierView extends View {
     private Paint paint;
-    private Paint paint2;
+    private Paint linePaint;
     private List<ModelCircleView> circleList;
     private List<ModelLineView> lineList;
     private int mColor = Color.WHITE;
@@ -44,22 +44,22 @@ public class BezierView extends View {
     public void setColor(int color) {
         this.mColor = color;
         paint.setColor(mColor);
-        paint2.setColor(mColor);
+        linePaint.setColor(mColor);
     }
 
     /**
-     * paint fills circles with anti-aliasing. paint2 keeps the default stroke style for lines, 3
+     * paint fills circles with anti-aliasing. linePaint keeps the default stroke style for lines, 3
      * px wide and without anti-aliasing.
      */
     private void init() {
         paint = new Paint();
-        paint2 = new Paint();
+        linePaint = new Paint();
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(3);
         paint.setAntiAlias(true);
-        paint2.setColor(mColor);
+        linePaint.setColor(mColor);
         paint.setColor(mColor);
-        paint2.setStrokeWidth(3);
+        linePaint.setStrokeWidth(3);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class BezierView extends View {
 
         if (lineList != null)
             for (ModelLineView line : lineList) {
-                canvas.drawLine(line.startX, line.startY, line.endX, line.endY, paint2);
+                canvas.drawLine(line.startX, line.startY, line.endX, line.endY, linePaint);
             }
     }
 

@@ -21,7 +21,7 @@ public class ProgressDialogFragment extends DialogFragment {
 
     private static boolean showCancel = false;
 
-    private static Context conc;
+    private static Context appContext;
 
     public static ProgressDialogFragment newInstance() {
         return new ProgressDialogFragment();
@@ -35,7 +35,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (c == null) {
             return null;
         } else {
-            conc = c.getApplicationContext();
+            appContext = c.getApplicationContext();
         }
 
         // Resets showCancel so a cancel button set up by an earlier call does not carry over.
@@ -48,7 +48,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (c == null) {
             return null;
         } else {
-            conc = c.getApplicationContext();
+            appContext = c.getApplicationContext();
         }
 
         Bundle args = new Bundle();
@@ -66,7 +66,7 @@ public class ProgressDialogFragment extends DialogFragment {
         if (c == null) {
             return null;
         } else {
-            conc = c.getApplicationContext();
+            appContext = c.getApplicationContext();
         }
 
         ProgressDialogFragment.listener = listener;
@@ -89,7 +89,7 @@ public class ProgressDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         try {
 
-            if (conc == null || getActivity() == null || getActivity().isFinishing()){
+            if (appContext == null || getActivity() == null || getActivity().isFinishing()){
                 // Execution continues after dismiss(), so a dialog is still built and returned
                 // below.
                 dismiss();
