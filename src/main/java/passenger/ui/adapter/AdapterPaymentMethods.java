@@ -67,7 +67,7 @@ public class AdapterPaymentMethods extends RecyclerView.Adapter<AdapterPaymentMe
         ModelPaymentMethod current = list.get(position);
         // Corporate methods load a remote logo through Picasso. All other card types use a local
         // gray drawable.
-        if (current.cardType.equalsIgnoreCase("coorporate")) {
+        if (current.cardType.equalsIgnoreCase(UtilPayments.PAYMENT_COORPORATE)) {
             Picasso.with(context).load(current.logo).into(holder.mCardImage);
         } else {
             // A logo still loading for the row this holder showed before must not land here.
