@@ -98,8 +98,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
 
         //////////////////////////////////////////////
         //Payments list
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mCardList.setLayoutManager(mLayoutManager);
+        mCardList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // The list's size changes as cards are added or removed.
         mCardList.setHasFixedSize(false);
         mCardList.setItemAnimator(new DefaultItemAnimator());
@@ -107,8 +106,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
     }
 
     private void launchPromoCode() {
-        Intent i = new Intent(getActivity(), ViewRedeemCodeImpl.class);
-        startActivity(i);
+        startActivity(new Intent(getActivity(), ViewRedeemCodeImpl.class));
     }
 
     @Override
@@ -122,7 +120,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
     @Override
     public void displayCardList(List<ModelPaymentMethod> paymentMethodList) {
 
-        AdapterPaymentMethods mAdapter = new AdapterPaymentMethods(getActivity(),
+        AdapterPaymentMethods adapter = new AdapterPaymentMethods(getActivity(),
                 paymentMethodList, (view, position) -> {
 
             // setCardSelection marks the tapped position and returns that payment method, which
@@ -134,7 +132,7 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
             mPresenter.setCurrentPaymentSelection(paymentMethod);
 
         }, mActionModeCallback, mMultiSelector);
-        mCardList.setAdapter(mAdapter);
+        mCardList.setAdapter(adapter);
     }
 
     @Override
@@ -149,12 +147,12 @@ public class ViewBalanceImpl extends MvpViewBaseFragment<PresenterBalance> imple
     }
 
     @Override
-    public void removePaymentMethod(int card) {
+    public void removePaymentMethod(int position) {
 
         // This expects displayCardList to have set the adapter already. The card is removed before
         // saving, so the saved payments no longer include it.
         AdapterPaymentMethods adapter = (AdapterPaymentMethods) mCardList.getAdapter();
-        adapter.removeAt(card);
+        adapter.removeAt(position);
         mPresenter.savePayments();
     }
 
