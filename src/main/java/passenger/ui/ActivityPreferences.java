@@ -21,6 +21,7 @@ import passenger.app.PassengerApplication;
 import passenger.app.helper.HelperPreference;
 import passenger.app.helper.HelperResource;
 import passenger.app.service.ServiceLogcatWindow;
+import passenger.data.net.yaxiold.NetClient;
 
 public class ActivityPreferences extends PreferenceActivity {
 
@@ -82,7 +83,7 @@ public class ActivityPreferences extends PreferenceActivity {
 			PREFS[3].setSummary("5.0.32");
 
 			PREFS[4] = findPreference("hidden_build_version_code");
-			PREFS[4].setSummary(String.valueOf(183));
+			PREFS[4].setSummary(NetClient.APP_VER_CODE);
 
 			PREFS[5] = findPreference("hidden_build_package");
 			PREFS[5].setSummary("com.example.rider");
