@@ -114,16 +114,16 @@ public class AdapterPaymentMethods extends RecyclerView.Adapter<AdapterPaymentMe
         ModelPaymentMethod currentDefault = null;
         int size = getItemCount();
         for (int i = 0; i < size; i++) {
-            ModelPaymentMethod tmp = list.get(i);
+            ModelPaymentMethod method = list.get(i);
             if (position == i) {
-                tmp.isDefault = true;
-                currentDefault = tmp;
+                method.isDefault = true;
+                currentDefault = method;
             } else {
-                tmp.isDefault = false;
+                method.isDefault = false;
             }
             // Removing and re-adding at the same index keeps the list's order and size.
             list.remove(i);
-            list.add(i, tmp);
+            list.add(i, method);
         }
         notifyDataSetChanged();
         return currentDefault;
